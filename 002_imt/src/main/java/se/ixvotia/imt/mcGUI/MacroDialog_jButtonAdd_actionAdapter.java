@@ -1,0 +1,16 @@
+package se.ixvotia.imt.mcGUI;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MacroDialog_jButtonAdd_actionAdapter implements ActionListener {
+  private MacroDialog adaptee;
+
+  MacroDialog_jButtonAdd_actionAdapter(MacroDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButtonAdd_actionPerformed();
+  }
+}

@@ -1,0 +1,16 @@
+package se.ixvotia.imt.mcGUI;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class MacroDialog_jButtonRemove_actionAdapter implements ActionListener {
+  private MacroDialog adaptee;
+
+  MacroDialog_jButtonRemove_actionAdapter(MacroDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButtonRemove_actionPerformed();
+  }
+}

@@ -1,0 +1,16 @@
+package se.ixvotia.imt.mcGUI;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TissueModelDialog_jCheckBoxDetectorObject_actionAdapter implements ActionListener {
+  private TissueModelDialog adaptee;
+
+  TissueModelDialog_jCheckBoxDetectorObject_actionAdapter(TissueModelDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jCheckBoxDetectorObject_actionPerformed();
+  }
+}

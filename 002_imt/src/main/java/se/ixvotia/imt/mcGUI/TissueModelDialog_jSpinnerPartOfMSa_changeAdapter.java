@@ -1,0 +1,16 @@
+package se.ixvotia.imt.mcGUI;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class TissueModelDialog_jSpinnerPartOfMSa_changeAdapter implements ChangeListener {
+  private TissueModelDialog adaptee;
+
+  TissueModelDialog_jSpinnerPartOfMSa_changeAdapter(TissueModelDialog adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void stateChanged(ChangeEvent e) {
+    adaptee.jSpinnerPartOfMSa_stateChanged();
+  }
+}
