@@ -430,7 +430,6 @@ public class MonteCarloMain {
 			// of reading the stored objects.
 			if (nGeometryObjects > 1) {
 				medium = new Medium();
-				tissueModelDialog.setUniverseRadius(new Double(prefs.getDouble("universeRadius", 1e6)));
 
 				for (int i = 0; i < nGeometryObjects; i++) {
 					int color;
@@ -504,6 +503,9 @@ public class MonteCarloMain {
 			} else {
 				medium = new Medium(new Slab("No name"));
 			}
+			// Set for every medium, since the spinner starts at 0 and a zero radius ends each photon
+			// at its first step.
+			tissueModelDialog.setUniverseRadius(new Double(prefs.getDouble("universeRadius", 1e6)));
 
 			// Derived medium parameters are recomputed once all objects are added and before the
 			// dialog lists them.
@@ -649,10 +651,11 @@ public class MonteCarloMain {
 					System.out.println("Done!");
 					System.out.println("");
 					System.out.println(summary);
-					// In close mode the configuration is stored and the window hidden, while the
-					// macro-running flags are left set.
+					// In close mode the configuration is stored, the window hidden and the program
+					// ended, since its dialogs would otherwise keep it running.
 					beforeExit();
 					mainWindow.setVisible(false);
+					System.exit(0);
 				} else {
 					JPanel logPanel = new JPanel(new VerticalFlowLayout());
 					// Drops the trailing "<br>" of the last entry before closing the HTML; with no

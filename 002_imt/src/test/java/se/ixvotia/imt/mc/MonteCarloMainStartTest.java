@@ -25,7 +25,7 @@ public class MonteCarloMainStartTest {
 
 	@Test
 	public void startShowsMainWindowAndEachWindowOpensFromItsButton() throws Exception {
-		new MonteCarloMain(new String[0]);
+		MonteCarloMain main = new MonteCarloMain(new String[0]);
 		MainFrame frame = Gui.mainFrame();
 		assertTrue(frame.isShowing());
 		assertEquals(0, MonteCarloMain.complexityLevel);
@@ -47,5 +47,10 @@ public class MonteCarloMainStartTest {
 			assertTrue(buttonAndTitle[1], dialog.isShowing());
 			dialog.setVisible(false);
 		}
+
+		// The first start's default model keeps its photons within a universe of 1e6 mm, and
+		// Store configuration can read that radius back.
+		assertEquals(1e6, main.getMedium().getUniverseRadius(), 0);
+		main.storeConfig();
 	}
 }
