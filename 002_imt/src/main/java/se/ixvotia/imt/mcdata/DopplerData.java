@@ -19,7 +19,7 @@ public class DopplerData extends MCData {
   public BigDoubleArray shiftDistArray ;
   public double[] shiftDist ;
   public double unshifted ;
-  public double[] dopplerData ;
+  public double[] dopplerData = new double[0];
 
   private boolean storeLoggedData = false;
   private BigFloatArray vVector = new BigFloatArray(100000);
@@ -158,7 +158,7 @@ public class DopplerData extends MCData {
 
   /**
    * Normalises the accumulators by the total weights and freezes the logged vectors into arrays.
-   * It must run after all values have been read. dopplerData must be set by then, or this throws.
+   * It must run after all values have been read.
    */
   protected void postProcess(){
     shiftDist = shiftDistArray.getArray();
@@ -220,8 +220,10 @@ public class DopplerData extends MCData {
         currentPathLengthInMS = value;
         break;
       case 3: // Path length in a geometry object
-        // Advances the shared object index, so type 3 values must arrive in geometry-object order.
-        currentWeight *= Math.exp(value*muaObjects[pathlengthObjectNumber++]);
+        // Attenuated by the object's absorption, with the total kept in step as in case 2.
+        if(!scaleWithPosition) totalWeight -= currentWeight;
+        currentWeight *= Math.exp(-value*muaObjects[pathlengthObjectNumber]);
+        if(!scaleWithPosition) totalWeight += currentWeight;
         break;
       case 5: // X position
         currentXPos = value;
@@ -266,6 +268,7 @@ public class DopplerData extends MCData {
         }
         break;
       case 15: // Number of Doppler shifts
+        currentShifts = (int)value;
         if(currentWeight>0){
           shiftDistArray.setValue(currentShifts,shiftDistArray.getValue(currentShifts)+currentWeight) ;
         }

@@ -367,10 +367,7 @@ public class DopplerEveryShiftData extends MCData {
                                 double psi = 2 * theta * Math.floor((phi + theta) / (2 * theta));
                                 curCosPsi = Math.cos(psi);
 
-                                curSinPsi = Math.sqrt(currentR * currentR - curCosPsi * curCosPsi);
-                                if (psi > Math.PI) {
-                                    curSinPsi = -curSinPsi;
-                                }
+                                curSinPsi = Math.sin(psi);
                             }
                         }
                     } else {
@@ -410,9 +407,9 @@ public class DopplerEveryShiftData extends MCData {
                 if (rotateShiftPosition) {
                     // Rotation uses curCosPsi and curSinPsi from case 6 of the same photon. The x
                     // result is shifted by half the fibre separation.
-                    shiftXPos[dopplerNumber] = shiftXPos[dopplerNumber] * curCosPsi + shiftYPos[dopplerNumber] * curSinPsi - fibreSeparation[currentFibre] / 2.0;
-                    // This line reads the x value already rotated on the line above.
-                    shiftYPos[dopplerNumber] = -(shiftXPos[dopplerNumber]) * curSinPsi + shiftYPos[dopplerNumber] * curCosPsi;
+                    double unrotatedX = shiftXPos[dopplerNumber];
+                    shiftXPos[dopplerNumber] = unrotatedX * curCosPsi + shiftYPos[dopplerNumber] * curSinPsi - fibreSeparation[currentFibre] / 2.0;
+                    shiftYPos[dopplerNumber] = -unrotatedX * curSinPsi + shiftYPos[dopplerNumber] * curCosPsi;
                 }
                 break;
             case 25:
@@ -469,8 +466,8 @@ public class DopplerEveryShiftData extends MCData {
                                 // Only indices inside 0..binsXY-1 are kept, so out-of-range
                                 // positions add nothing to the XY map but still add to
                                 // totalBinValue.
-                                ix = (int) Math.floor(shiftXPos[i] * binsXY / maxXY - maxXY / 2.0);
-                                iy = (int) Math.floor(shiftYPos[i] * binsXY / maxXY - maxXY / 2.0);
+                                ix = (int) Math.floor((shiftXPos[i] + maxXY / 2.0) * binsXY / maxXY);
+                                iy = (int) Math.floor((shiftYPos[i] + maxXY / 2.0) * binsXY / maxXY);
                                 if (ix >= 0 && ix < binsXY && iy >= 0 && iy < binsXY) {
                                     shiftBinsXY[currentFibre][ix][iy] += cValue;
                                 }

@@ -35,6 +35,7 @@ public class DopplerVectorData extends MCData {
     private double totalWeight = 0;
     private double weightAboveMaxF = 0;
     private double[] pathlengthInObjectsAboveMaxF;
+    private boolean currentKept;
     private boolean scaleWithPosition = false;
     private double fibreSeparation;
     private double fibreRadius = 0.0625;
@@ -221,22 +222,22 @@ public class DopplerVectorData extends MCData {
         int indice;
         switch (currentValueType) {
             case 0:     currentWeight = value;
+                        currentKept = false;
                         break;
             case 1:     currentPathlength = value;
-                        pathlengthVector.add(currentPathlength);
                         if (value > maxPL) {
                             maxPL = value;
                         }
                         break;
             case 3:
-                        // pathlengthObjectNumber advances for every object, whether or not it is
+                        // pathlengthObjectNumber counts every object, whether or not it is
                         // included, so the binary search matches geometry indices.
-                        indice = Arrays.binarySearch(includeObjects, pathlengthObjectNumber++);
+                        indice = Arrays.binarySearch(includeObjects, pathlengthObjectNumber);
                         if (indice >= 0) {
                             if (value > maxPL) {
                                 maxPL = value;
                             }
-                            pathlengthInObjectsVector.add(value);
+                            currentPathlengthInObjects[indice] = value;
                         }//end if
                         break;
             case 5:    currentX = value;
@@ -263,7 +264,6 @@ public class DopplerVectorData extends MCData {
                     // totalWeight counts every photon, including those with zero weight and those
                     // later binned above maxF.
                     totalWeight += currentWeight;
-                    weightVector.add(currentWeight);
 
                     break;
 
@@ -279,8 +279,15 @@ public class DopplerVectorData extends MCData {
                             if (currentFrequency<maxF*2) {
 
                                 // Once a bin has reached maxPhotonsPerBin photons, extra photons
-                                // only add to skippedWeightPerBin and store no per-photon data.
+                                // only add to skippedWeightPerBin and store no per-photon data;
+                                // the per-photon arrays hold the kept photons alike.
                                 if (photonsPerBin[currentBin] < maxPhotonsPerBin) {
+                                    currentKept = true;
+                                    weightVector.add(currentWeight);
+                                    pathlengthVector.add(currentPathlength);
+                                    for (int i = 0; i < includeObjects.length; i++) {
+                                        pathlengthInObjectsVector.add(currentPathlengthInObjects[i]);
+                                    }//end for
                                     xVector.add((new Float(currentX)).floatValue());
                                     yVector.add((new Float(currentY)).floatValue());
                                     dopplerFrequencyVector.add(currentFrequency);
@@ -299,7 +306,9 @@ public class DopplerVectorData extends MCData {
                         }//end if
 
                         break;
-            case 15:    dopplerShiftsVector.add((int)value);
+            case 15:    if (currentKept) {
+                            dopplerShiftsVector.add((int)value);
+                        }//end if
                         if((int)value>maxShifts){
                             maxShifts=(int)value;
                         }//end if

@@ -285,10 +285,9 @@ public abstract class MCData {
 			break;
 		
 		case PATHLENGHTINOBJECTS:
-			// Path length in objects repeats once per geometry object, but nothing in this class
-			// advances pathlengthObjectNumber, so a subclass must increment it in putValue or the
-			// type never advances.
-			if (pathlengthObjectNumber >= nGeometryObjects){
+			// Path length in objects repeats once per geometry object; pathlengthObjectNumber is
+			// the object of the value about to be read.
+			if (++pathlengthObjectNumber >= nGeometryObjects){
 				currentValueType++;
 				pathlengthObjectNumber = 0;
 			}
@@ -330,11 +329,7 @@ public abstract class MCData {
 			currentValueType = WEIGHT;
 		}
 		
-		while (!writeFields[currentValueType]){
-			if (++currentValueType > LAST_TYPE){
-				currentValueType = WEIGHT;
-			}		
-			
+		while (true){
 			// With no scattering events the whole per-scattering block is absent from the record,
 			// so the scan jumps straight to the Doppler block.
 			if (currentValueType >= WEIGHT_LEFT && currentValueType < DOPPLER_POS_X && scatteringEvents == 0){
@@ -344,6 +339,12 @@ public abstract class MCData {
 			// With no Doppler shifts the Doppler block is absent, so the next value starts a new
 			// record at WEIGHT. If every field is disabled this loop never ends.
 			if (currentValueType >= DOPPLER_POS_X && dopplerShifts == 0){
+				currentValueType = WEIGHT;
+			}
+			if (writeFields[currentValueType]){
+				break;
+			}
+			if (++currentValueType > LAST_TYPE){
 				currentValueType = WEIGHT;
 			}
 		}

@@ -219,9 +219,6 @@ public class VectorData extends MCData {
                 if(Arrays.binarySearch(includeObjects,pathlengthObjectNumber)>=0) {
                     pathlengthInObjectsVector.add(new Float(value).floatValue());
                 }
-                // The counter advances for every path length value, included or not, so object
-                // numbers keep matching the order of values in the file.
-                pathlengthObjectNumber++;
                 break;
 
             case 5:

@@ -30,9 +30,6 @@ public class BigFloatArray implements Cloneable {
     public Object clone() {
         return new BigFloatArray(array, nextPos);
     }
-    /**
-     * With a capacity of 0, doubling leaves the capacity at 0, so this add throws.
-     */
     public void add(float f) {
         if (nextPos==capacity) doubleSize();
         array[nextPos++] = f;
@@ -63,7 +60,8 @@ public class BigFloatArray implements Cloneable {
         return nextPos;
     }
     private void doubleSize() {
-        capacity *= 2;
+        // An empty array, such as one copied from an empty getArray, grows to one slot.
+        capacity = Math.max(2 * capacity, 1);
         float[] newArray = new float[capacity];
         for (int i=0;i<nextPos;i++) {
             newArray[i] = array[i];

@@ -21,10 +21,10 @@ import se.ixvotia.imt.mcGUI.MacroDialog;
 import se.ixvotia.imt.mcGUI.MainFrame;
 
 /** Test support: an empty preferences root, and finding the program's windows and buttons. */
-class Gui {
+public class Gui {
 
 	/** Must run before the first use of java.util.prefs in this JVM (each test class forks). */
-	static void usePreferencesIn(String name) throws Exception {
+	public static void usePreferencesIn(String name) throws Exception {
 		new File("target").mkdirs();
 		File root = Files.createTempDirectory(new File("target").toPath(), "prefs-" + name).toFile();
 		System.setProperty("java.util.prefs.userRoot", root.getPath());
@@ -34,7 +34,7 @@ class Gui {
 	 * Writes a configuration file as Store configuration does, from key and value pairs; the
 	 * program's defaults stand for the keys not given.
 	 */
-	static File config(String name, Object... keysAndValues) throws Exception {
+	public static File config(String name, Object... keysAndValues) throws Exception {
 		Preferences prefs = Preferences.userNodeForPackage(MonteCarloMain.class);
 		prefs.clear();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -47,7 +47,7 @@ class Gui {
 		return file;
 	}
 
-	static MainFrame mainFrame() {
+	public static MainFrame mainFrame() {
 		for (Frame frame : Frame.getFrames()) {
 			if (frame instanceof MainFrame) {
 				return (MainFrame) frame;
@@ -56,7 +56,7 @@ class Gui {
 		throw new AssertionError("no main window");
 	}
 
-	static MacroDialog macroDialog() {
+	public static MacroDialog macroDialog() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof MacroDialog) {
 				return (MacroDialog) w;
@@ -66,7 +66,7 @@ class Gui {
 	}
 
 	/** The texts of all labels in the container. */
-	static String labels(Container container) {
+	public static String labels(Container container) {
 		String texts = "";
 		for (Component c : container.getComponents()) {
 			if (c instanceof JLabel) {
@@ -78,7 +78,7 @@ class Gui {
 		return texts;
 	}
 
-	static JButton button(Container container, String text) {
+	public static JButton button(Container container, String text) {
 		for (Component c : container.getComponents()) {
 			if (c instanceof JButton && text.equals(((AbstractButton) c).getText())) {
 				return (JButton) c;
@@ -94,7 +94,7 @@ class Gui {
 	}
 
 	/** The text of the field beside the label with the given text. */
-	static String field(Container container, String label) {
+	public static String field(Container container, String label) {
 		Component[] components = container.getComponents();
 		for (int i = 0; i < components.length; i++) {
 			if (components[i] instanceof JLabel && label.equals(((JLabel) components[i]).getText())
@@ -111,11 +111,11 @@ class Gui {
 		return null;
 	}
 
-	static void later(Runnable r) {
+	public static void later(Runnable r) {
 		SwingUtilities.invokeLater(r);
 	}
 
-	static Dialog waitForDialog(String title) throws InterruptedException {
+	public static Dialog waitForDialog(String title) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof Dialog && title.equals(((Dialog) w).getTitle()) && w.isShowing()) {
