@@ -1019,9 +1019,9 @@ public class MainFrame extends JFrame {
    * jButtonStoreConfig_actionPerformed
    */
   protected void jButtonStoreConfig_actionPerformed() {
-    // The suggested file name is the result file's name with its last 3 characters replaced by
-    // "xml". Example: "run.txt" becomes "run.xml".
-    fileChooser.setSelectedFile(new File(mcMain.getConfigFile().getPath() +
+    // The suggested file is the result file's name with its last 3 characters replaced by "xml",
+    // in the folder of the configuration file. Example: "run.txt" becomes "run.xml".
+    fileChooser.setSelectedFile(new File(mcMain.getConfigFile().getAbsoluteFile().getParent() +
                                          File.separator +
                                          mcMain.getResultFile().getName().
                                          substring(0,
