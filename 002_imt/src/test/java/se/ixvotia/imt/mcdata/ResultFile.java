@@ -72,12 +72,16 @@ class ResultFile {
 
 	/** The field's values over all photons, one after the other. */
 	double[] all(String field) {
-		List<Float> values = new ArrayList<Float>();
+		List<Double> values = new ArrayList<Double>();
 		for (Map<String, float[]> record : records) {
 			for (float value : record.get(field)) {
-				values.add(value);
+				values.add((double) value);
 			}
 		}
+		return array(values);
+	}
+
+	static double[] array(List<Double> values) {
 		double[] array = new double[values.size()];
 		for (int i = 0; i < array.length; i++) {
 			array[i] = values.get(i);

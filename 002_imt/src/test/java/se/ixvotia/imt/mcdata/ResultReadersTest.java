@@ -108,9 +108,9 @@ public class ResultReadersTest {
 		EveryScatteringData data = new EveryScatteringData(path);
 		assertArrayEquals(written.all("writeWeight"), data.getWeightArray(), 0);
 		assertArrayEquals(written.all("writePositionZ"), data.getZArray(), 0);
-		assertArrayEquals(array(max), data.getMaxDepthArray(), 0);
-		assertArrayEquals(array(median), data.getMedianDepthArray(), 0);
-		assertArrayEquals(array(mean), data.getMeanDepthArray(), 1e-6);
+		assertArrayEquals(ResultFile.array(max), data.getMaxDepthArray(), 0);
+		assertArrayEquals(ResultFile.array(median), data.getMedianDepthArray(), 0);
+		assertArrayEquals(ResultFile.array(mean), data.getMeanDepthArray(), 1e-6);
 	}
 
 	private static final double F_STEP = 25000 / 2048f;
@@ -225,13 +225,5 @@ public class ResultReadersTest {
 			}
 		}
 		assertEquals(-1.0, data.getXYVector()[0], 0);
-	}
-
-	private static double[] array(List<Double> values) {
-		double[] array = new double[values.size()];
-		for (int i = 0; i < array.length; i++) {
-			array[i] = values.get(i);
-		}
-		return array;
 	}
 }
