@@ -823,14 +823,11 @@ public abstract class GeometryObject implements Cloneable {
     }
 
     public double getTheta() {
-        // acos returns 0 to pi, so an angle set outside that range reads back differently, e.g.
-        // -0.3 returns 0.3.
-        return Math.acos(cosTheta);
+        return Math.atan2(sinTheta, cosTheta);
     }
 
     public double getPhi() {
-        // As for theta, the sign of phi is lost since only its cosine is used.
-        return Math.acos(cosPhi);
+        return Math.atan2(sinPhi, cosPhi);
     }
 
     public void setObjectNumber(int no) {

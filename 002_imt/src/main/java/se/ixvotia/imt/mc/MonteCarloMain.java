@@ -556,7 +556,7 @@ public class MonteCarloMain {
 	}
 
 	public void stopMacro() {
-		simulationRunner.stop();
+		if (simulationRunner != null) simulationRunner.stop();
 
 		this.stopMacro = true;
 	}
@@ -658,9 +658,8 @@ public class MonteCarloMain {
 					System.exit(0);
 				} else {
 					JPanel logPanel = new JPanel(new VerticalFlowLayout());
-					// Drops the trailing "<br>" of the last entry before closing the HTML; with no
-					// entries this would cut into "<html>" itself.
-					log = log.substring(0, log.length() - 4) + "</html>";
+					// Drops the trailing "<br>" of the last entry, if any, before closing the HTML.
+					log = log.replaceFirst("<br>$", "") + "</html>";
 					JScrollPane scroll = new JScrollPane(new JLabel(log));
 					// The log is limited to 250 pixels tall and widened by 20 pixels, leaving room
 					// for the vertical scroll bar.
@@ -670,7 +669,7 @@ public class MonteCarloMain {
 					logPanel.add(new JLabel("<html><br>Done!<br>" + summary + "</html>"));
 
 					JOptionPane.showMessageDialog(mainWindow, logPanel, "Simulation macro finished", JOptionPane.PLAIN_MESSAGE);
-					simulationRunner.setMacroRunning(false);
+					if (simulationRunner != null) simulationRunner.setMacroRunning(false);
 					macroRunning = false;
 					macroDialog.finishMacro();
 				}

@@ -141,8 +141,8 @@ public class MonteCarloMainRunTest {
 				"geometryType0", 0, "nStatic0", 1.0, "detector0", true,
 				"geometryType1", 1, "centerZ1", 1.5, "length1", 3.0, "nStatic1", 1.4, "muaStatic1", 0.02, "musStatic1", 12.0,
 				"pfTypeStatic1", 0, "gHGStatic1", 0.9, "geometryObjectName1", "Skin",
-				"geometryType2", 2, "rMin2", 0.1, "rMax2", 0.2, "centerX2", 0.3, "centerY2", 0.4, "centerZ2", 0.5, "theta2", 0.6,
-				"phi2", 0.7, "length2", 0.8, "partOfMSa2", 0.5, "meanMSVela2", 2.0, "velocityType2", 1, "musMS2", 20.0,
+				"geometryType2", 2, "rMin2", 0.1, "rMax2", 0.2, "centerX2", 0.3, "centerY2", 0.4, "centerZ2", 0.5, "theta2", -0.6,
+				"phi2", -0.7, "length2", 0.8, "partOfMSa2", 0.5, "meanMSVela2", 2.0, "velocityType2", 1, "musMS2", 20.0,
 				"geometryType3", 3, "minX3", -2.0, "maxX3", 2.5, "minY3", -3.0, "maxY3", 3.5, "minZ3", 0.25, "maxZ3", 0.75,
 				"muaStatic3", 0.3, "musStatic3", 7.0};
 		main.loadConfig(Gui.config("full.xml", config));
