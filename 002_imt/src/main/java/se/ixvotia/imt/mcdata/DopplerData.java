@@ -42,6 +42,7 @@ public class DopplerData extends MCData {
   private double pathLengthInMS = 0;
   private double muaMS = 0;
   private double[] muaObjects;
+  private double[] currentPathLengthInObjects;
 
   private double currentWeight = 1;
   private float currentXPos = 0;
@@ -153,6 +154,7 @@ public class DopplerData extends MCData {
     oneSidedOpticalDopplerSpectrum = new double[(int)Math.abs(maxF/fStep)+1];
     pathLengthInObjectsAtFrequency = new double[nGeometryObjects][(int)Math.abs(maxF/fStep)+1];
     pathLengthInObjectsAtFrequencyWeight = new double[nGeometryObjects][(int)Math.abs(maxF/fStep)+1];
+    currentPathLengthInObjects = new double[nGeometryObjects];
     shiftDistArray = new BigDoubleArray(2);
   }
 
@@ -221,9 +223,11 @@ public class DopplerData extends MCData {
         break;
       case 3: // Path length in a geometry object
         // Attenuated by the object's absorption, with the total kept in step as in case 2.
+        // Without absorption coefficients the objects absorb nothing.
         if(!scaleWithPosition) totalWeight -= currentWeight;
-        currentWeight *= Math.exp(-value*muaObjects[pathlengthObjectNumber]);
+        if(muaObjects != null) currentWeight *= Math.exp(-value*muaObjects[pathlengthObjectNumber]);
         if(!scaleWithPosition) totalWeight += currentWeight;
+        currentPathLengthInObjects[pathlengthObjectNumber] = value;
         break;
       case 5: // X position
         currentXPos = value;
@@ -263,8 +267,15 @@ public class DopplerData extends MCData {
             }
           }
           // Shifts at or above maxF are dropped instead of indexing past the array.
-          if(currentShift<maxF)
-            oneSidedOpticalDopplerSpectrum[(int)Math.round(currentShift/fStep)] += currentWeight;
+          if(currentShift<maxF){
+            int bin = (int)Math.round(currentShift/fStep);
+            oneSidedOpticalDopplerSpectrum[bin] += currentWeight;
+            // The photon's path length in each object, weighted, in the bin of its shift.
+            for(int j=0 ; j<nGeometryObjects ; j++){
+              pathLengthInObjectsAtFrequency[j][bin] += currentPathLengthInObjects[j]*currentWeight;
+              pathLengthInObjectsAtFrequencyWeight[j][bin] += currentWeight;
+            }
+          }
         }
         break;
       case 15: // Number of Doppler shifts

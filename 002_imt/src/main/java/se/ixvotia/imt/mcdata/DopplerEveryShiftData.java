@@ -482,9 +482,15 @@ public class DopplerEveryShiftData extends MCData {
             case 8:
                 // Imager mode: the value is scaled by 350 and subtracted from the stored position.
                 // Case 9 then divides the weight by the squared distance, which must be non-zero.
-                currentX -= value * 350;
+                // In fibre mode the direction leaves the position, weight and total alone.
+                if (imager) {
+                    currentX -= value * 350;
+                }
                 break;
             case 9:
+                if (!imager) {
+                    break;
+                }
                 currentY -= value * 350;
                 currentWeight /= (currentX * currentX + currentY * currentY); // "Rescale wight"
                 // In imager mode case 6 leaves early, so the weight is added to the total here

@@ -221,6 +221,12 @@ public class VectorData extends MCData {
                 }
                 break;
 
+            case 4:
+                // A photon that never scattered has no case 21 to store its weight.
+                if(rescalePF && value==0)
+                    weightVector.add(new Float(currentWeight).floatValue());
+                break;
+
             case 5:
                 xVector.add(new Float(value).floatValue());
                 break;
@@ -244,10 +250,8 @@ public class VectorData extends MCData {
                 // Rescale the weight by the phase function ratio at this scattering angle cosine
                 if(rescalePF) {
                     // Maps a scattering angle cosine in [-1,1] linearly onto pfRel's bins, e.g.
-                    // with 100 bins a cosine of 0 gives index 50. A cosine of exactly 1 gives
-                    // pfRel.length and is out of range, so the last bin is only reached from
-                    // below.
-                    int i=(int)((value+1.0)*pfRel.length/2.);
+                    // with 100 bins a cosine of 0 gives index 50; a cosine of 1 is in the last bin.
+                    int i=Math.min((int)((value+1.0)*pfRel.length/2.),pfRel.length-1);
                     currentWeight*=pfRel[i];
                     // With rescalePF the weight is stored only once the last scattering event has
                     // been multiplied in, so weightVector keeps one entry per photon and stays

@@ -31,7 +31,7 @@ public class ResultReadersTest {
 		File result = new File("target", "readers.bin").getAbsoluteFile();
 		Object[] config = {"nGeometryObjects", 3, "stopEmitted", 400, "stopDetected", 0, "stopDopplerShifted", 0, "firstSplit", 3, "maxSplits", 2, "promptBeforeOverwrite", false, "resultFile", result,
 				"wavelength", 780.0, "geometryType0", 0, "detector0", true,
-				"geometryType1", 1, "centerZ1", 0.4, "length1", 0.8, "nStatic1", 1.4, "muaStatic1", 0.1, "musStatic1", 4.0,
+				"geometryType1", 1, "centerZ1", 0.4, "length1", 0.8, "nStatic1", 1.4, "muaStatic1", 0.1, "musStatic1", 4.0, "gHGStatic1", 0.999,
 				"partOfMSa1", 0.2, "musMS1", 4.0, "nMS1", 1.4, "meanMSVela1", 1.0,
 				"geometryType2", 3, "minX2", -0.2, "maxX2", 0.2, "minY2", -0.2, "maxY2", 0.2, "minZ2", 0.1, "maxZ2", 0.3,
 				"nStatic2", 1.4, "muaStatic2", 0.5, "musStatic2", 4.0, "partOfMSa2", 1.0, "musMS2", 4.0, "nMS2", 1.4, "meanMSVela2", 10.0,
@@ -62,6 +62,25 @@ public class ResultReadersTest {
 		assertArrayEquals(written.all("writeFinalDirectionZ"), data.getMuzDArray(), 0);
 		assertArrayEquals(written.all("writeEmittingDirectionZ"), data.getMuzEArray(), 0);
 		assertEquals(written.summary[0], data.emitted, 0);
+	}
+
+	@Test
+	public void vectorDataRescalesEachPhotonsWeightByThePhaseFunctionRatioAtItsScatteringAngles() throws Exception {
+		double[] pfRel = {0.5, 0.75, 1, 1.25, 1.5};
+		List<Double> expected = new ArrayList<Double>();
+		boolean unscattered = false, forward = false;
+		for (Map<String, float[]> photon : written.records) {
+			double weight = photon.get("writeWeight")[0];
+			float[] cosines = photon.get("writeScatteringAngleCosTheta");
+			unscattered |= cosines.length == 0;
+			for (float cosine : cosines) {
+				forward |= cosine == 1;
+				weight *= pfRel[Math.min((int) ((cosine + 1.0) * pfRel.length / 2.), pfRel.length - 1)];
+			}
+			expected.add((double) (float) weight);
+		}
+		assertTrue(unscattered && forward);
+		assertArrayEquals(ResultFile.array(expected), new VectorData(path, pfRel).getWeightArray(), 0);
 	}
 
 	@Test
@@ -225,5 +244,65 @@ public class ResultReadersTest {
 			}
 		}
 		assertEquals(-1.0, data.getXYVector()[0], 0);
+	}
+
+	@Test
+	public void dopplerEveryShiftDataInFibreModeKeepsEachPhotonsWeight() throws Exception {
+		int bins = 20;
+		double[] spectrum = new double[(int) (MAX_F / F_STEP) + 1];
+		double[] depths = new double[bins];
+		double total = 0, shares = 0;
+		for (Map<String, float[]> photon : written.records) {
+			double weight = photon.get("writeWeight")[0];
+			float frequency = Math.abs(photon.get("writeFrequency")[0]);
+			total += weight;
+			if (frequency < MAX_F) {
+				spectrum[(int) Math.round(frequency / F_STEP)] += weight;
+			}
+			float[] shifts = photon.get("writeEachDopplerFrequencyShift");
+			double sum = 0;
+			for (float shift : shifts) {
+				sum += Math.abs(shift);
+			}
+			for (int i = 0; i < shifts.length; i++) {
+				float value = (float) (Math.abs(shifts[i]) / sum * (frequency * weight));
+				int iz = (int) Math.floor((double) photon.get("writeDopplerShiftPositionZ")[i] * bins / 2);
+				if (iz < bins) {
+					depths[iz] += value;
+				}
+				shares += value;
+			}
+		}
+		DopplerEveryShiftData data = new DopplerEveryShiftData(path);
+		data.analyzeZ(bins, 2);
+		for (int i = 0; i < spectrum.length; i++) {
+			assertEquals(spectrum[i] / total, data.getOptical()[0][i], 1e-9);
+		}
+		for (int i = 0; i < bins; i++) {
+			assertEquals(depths[i] / shares, data.getShiftBinsZ()[0][i], 1e-6);
+		}
+	}
+
+	@Test
+	public void dopplerDataWithoutCoefficientsGivesTheMeanPathLengthInEachObjectAtEachFrequency() throws Exception {
+		double[][] lengths = new double[MUA.length][(int) (MAX_F / F_STEP) + 1];
+		double[][] weights = new double[MUA.length][lengths[0].length];
+		for (Map<String, float[]> photon : written.records) {
+			float frequency = Math.abs(photon.get("writeFrequency")[0]);
+			double weight = photon.get("writeWeight")[0];
+			if (frequency < MAX_F) {
+				int bin = (int) Math.round(frequency / F_STEP);
+				for (int j = 0; j < MUA.length; j++) {
+					lengths[j][bin] += photon.get("writePathLengthInObjects")[j] * weight;
+					weights[j][bin] += weight;
+				}
+			}
+		}
+		double[][] mean = new DopplerData(path).getPathLengthInObjectsAtFrequency();
+		for (int j = 0; j < MUA.length; j++) {
+			for (int i = 0; i < lengths[j].length; i++) {
+				assertEquals(lengths[j][i] / weights[j][i], mean[j][i], 1e-6);
+			}
+		}
 	}
 }
