@@ -31,10 +31,10 @@ public class ResultReadersTest {
 		File result = new File("target", "readers.bin").getAbsoluteFile();
 		Object[] config = {"nGeometryObjects", 3, "stopEmitted", 400, "stopDetected", 0, "stopDopplerShifted", 0, "firstSplit", 3, "maxSplits", 2, "promptBeforeOverwrite", false, "resultFile", result,
 				"wavelength", 780.0, "geometryType0", 0, "detector0", true,
-				"geometryType1", 1, "centerZ1", 0.4, "length1", 0.8, "nStatic1", 1.4, "muaStatic1", 0.1, "musStatic1", 4.0, "gHGStatic1", 0.999,
+				"geometryType1", 1, "centerZ1", 0.4, "length1", 0.8, "nStatic1", 1.4, "muaStatic1", 0.1, "musStatic1", 4.0, "gHGMS1", 0.999,
 				"partOfMSa1", 0.2, "musMS1", 4.0, "nMS1", 1.4, "meanMSVela1", 1.0,
 				"geometryType2", 3, "minX2", -0.2, "maxX2", 0.2, "minY2", -0.2, "maxY2", 0.2, "minZ2", 0.1, "maxZ2", 0.3,
-				"nStatic2", 1.4, "muaStatic2", 0.5, "musStatic2", 4.0, "partOfMSa2", 1.0, "musMS2", 4.0, "nMS2", 1.4, "meanMSVela2", 10.0,
+				"nStatic2", 1.4, "muaStatic2", 0.5, "musStatic2", 4.0, "partOfMSa2", 1.0, "musMS2", 4.0, "nMS2", 1.4, "meanMSVela2", 15.0,
 				"writeFinalPhotonPositionZ", true, "writeFinalPhotonDirectionX", true, "writeFinalPhotonDirectionY", true,
 				"writeFinalPhotonDirectionZ", true, "writeEmittingPhotonDirectionX", true, "writeEmittingPhotonDirectionY", true,
 				"writeEmittingPhotonDirectionZ", true, "writeScatteringEvents", true, "writePathLength", true, "writePathLengthInMS", true,
