@@ -223,11 +223,11 @@ public class Box extends GeometryObject {
         // draws uniformly in [0, 2*mean), which keeps the same mean.
         if(getVelocityType()==0) v = meanVelocity*1e-3;
         else v = PhotonThread.currentPhotonThreadRand()*2*meanVelocity*1e-3;
-        // All components are drawn from [0,1), so after normalising the direction always points
-        // into the positive octant.
-        double vx = PhotonThread.currentPhotonThreadRand();
-        double vy = PhotonThread.currentPhotonThreadRand();
-        double vz = PhotonThread.currentPhotonThreadRand();
+        // The direction is isotropic: cos(theta) uniform in [-1,1] and phi uniform in [0,2*pi).
+        double vz = 2*PhotonThread.currentPhotonThreadRand()-1;
+        double phi = 2*Math.PI*PhotonThread.currentPhotonThreadRand();
+        double vx = Math.sqrt(1-vz*vz)*Math.cos(phi);
+        double vy = Math.sqrt(1-vz*vz)*Math.sin(phi);
         double k = Math.sqrt(vx*vx + vy*vy + vz*vz);
         
         return new double[] {v*vx/k,v*vy/k,v*vz/k};

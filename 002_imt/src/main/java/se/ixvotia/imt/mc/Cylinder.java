@@ -123,7 +123,7 @@ public class Cylinder extends GeometryObject {
 
                 // The vector is rotated according to the orientation angles
                 // and then translated to the correct localisation
-                double[] xyz = rotateBack(x,y,centerZ);
+                double[] xyz = rotateBack(x,y,0);
 
                 x = xyz[0] + centerX;
                 y = xyz[1] + centerY;

@@ -254,10 +254,12 @@ public abstract class GeometryObject implements Cloneable {
         this.detector = detector;
         setNA(detectorNA);
         this.forceDetection = forceDetection;
+        this.fdAbovePoint = fdAbovePoint;
         this.nRandomPoints = nRandomPoints;
 
         this.minimumProbability = minimumProbability;
         this.minimumPTheta = minimumPTheta;
+        this.fdAutoChange = fdAutoChange;
         this.color = color;
 
         // Albedo and mut are recomputed here, but oneMinusCosAlpha was already set by setNA before

@@ -50,13 +50,14 @@ public class Medium implements Cloneable{
             // forcedDetectors is still null.
             GeometryObject[] fd = new GeometryObject[forcedDetectors.length];
             for(int i = 0; i<go.length; i++){
-                // The copies in go and fd are never stored in m, so m shares both arrays with this
-                // object.
                 go[i] = (GeometryObject)this.geometryObjects[i].clone();
             }
             for(int i =0; i<fd.length; i++){
-                fd[i] = (GeometryObject)forcedDetectors[i].clone();
+                // The clone's detectors are its own copies, found by their object numbers.
+                fd[i] = go[forcedDetectors[i].getObjectNumber()];
             }
+            m.geometryObjects = go;
+            m.forcedDetectors = fd;
         return m;
         }catch(CloneNotSupportedException cnse){
             return null;

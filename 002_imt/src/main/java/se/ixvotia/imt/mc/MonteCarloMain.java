@@ -541,7 +541,12 @@ public class MonteCarloMain {
 			// configuration, such as extra geometry objects, do not mix with the imported ones. If
 			// the import fails the node stays cleared and loadConfig falls back to defaults.
 			prefs.clear();
-			Preferences.importPreferences(new FileInputStream(new File(fileName)));
+			FileInputStream in = new FileInputStream(new File(fileName));
+			try {
+				Preferences.importPreferences(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(null, "Could not read from " + fileName + ".\r\n " + ex.getMessage(), "Error reading file", JOptionPane.ERROR_MESSAGE);
 		}
@@ -631,6 +636,8 @@ public class MonteCarloMain {
 						} 
 						catch (Exception e) {
 							System.err.println(e.getMessage());
+							log = log + e + "<br>";
+							mainFrame.setStatusLabelText(e.toString());
 						}
 					}
 					else {

@@ -98,13 +98,15 @@ public class PhaseFunction implements Cloneable{
     public Object clone(){
         try{
             PhaseFunction pf = (PhaseFunction)super.clone();
-            // Throws NullPointerException unless calculatePhaseFunction has run and
-            // clearPhaseFunction has not.
+            // The tables are copied only while calculatePhaseFunction's result is there; before it,
+            // or after clearPhaseFunction, the clone is left to calculate its own.
+            if(this.costCumPF != null){
             pf.costPF = new double[this.costPF.length];
             pf.costCumPF = new double[this.costCumPF.length];
             for(int i = 0; i<this.costPF.length; i++){
                 pf.costPF[i] = this.costPF[i];
                 pf.costCumPF[i] = this.costCumPF[i];
+            }
             }
          return pf;
         }catch(CloneNotSupportedException cnse){
@@ -130,8 +132,9 @@ public class PhaseFunction implements Cloneable{
         }else{//GK and MIE:
             double xi = PhotonThread.currentPhotonThreadRand();
             // Turns binarySearch's negative insertion point into the first index whose cumulative
-            // value exceeds xi. An exact hit would give a negative index.
-            int i = -Arrays.binarySearch (costCumPF,xi)-1;
+            // value exceeds xi; an exact hit at index k gives k+1.
+            int i = Arrays.binarySearch (costCumPF,xi);
+            i = i < 0 ? -i-1 : i+1;
             double disti = costCumPF[i] - xi;
             double disti1 = xi - costCumPF[i-1];
             // Interpolates linearly between bins i-1 and i, then maps the bin position onto
@@ -196,6 +199,7 @@ public class PhaseFunction implements Cloneable{
                     EOF=true;
                 }
             }while(!EOF);
+            in.close();
 
             pfLength = pfList.size();
             costPF = new double[pfLength];
@@ -308,9 +312,8 @@ public class PhaseFunction implements Cloneable{
     public double[] getCostArray(){
         double[] tmp = new double[this.pfLength];
         for(int i = 0; i<pfLength; i++){
-            // Divides by pfLength, whereas calculatePhaseFunction divides by pfLength-1, so these
-            // values differ slightly from the table's bins.
-            tmp[i] = (double)2*i/pfLength-1;
+            // The same bins as calculatePhaseFunction: cos(theta) = 2i/(pfLength-1) - 1.
+            tmp[i] = (double)2*i/(pfLength-1)-1;
         }
         return tmp;
     }

@@ -487,7 +487,7 @@ public class Photon implements Cloneable {
                     }
                 }
                 pTot += p;
-                splitForcedDetectedPhotons(p, pAbs, dr, xDet, yDet, zDet, refrMux, refrMuy, refrMuz);
+                splitForcedDetectedPhotons(p, pAbs, dr, xDet, yDet, zDet, refrMux, refrMuy, refrMuz, newMux, newMuy, newMuz);
             }
         }
         if (pTot > 0.0D) {
@@ -513,12 +513,13 @@ public class Photon implements Cloneable {
      *
      * @param p the probability of detection
      */
-    private void splitForcedDetectedPhotons(double p, double pAbs, double dr, double xd, double yd, double zd, double mux, double muy, double muz) {
+    private void splitForcedDetectedPhotons(double p, double pAbs, double dr, double xd, double yd, double zd, double mux, double muy, double muz, double scatteredMux, double scatteredMuy, double scatteredMuz) {
         // The detected clone takes the refracted direction and the detector point. Its Doppler
-        // shift uses cos values of -2, which lie outside [-1, 1], to mark a forced event.
+        // shift is that of the scattered direction, before any refraction, and uses cos values of
+        // -2, which lie outside [-1, 1], to mark a forced event.
         Photon p1 = (Photon) clone();
         if (!scatterByMatrix) {
-            p1.dopplerShift(mux, muy, muz, this.mux, this.muy, this.muz, -2.0D, -2.0D);
+            p1.dopplerShift(scatteredMux, scatteredMuy, scatteredMuz, this.mux, this.muy, this.muz, -2.0D, -2.0D);
         }
         // weight carries absorption along the path through pAbs. initWeight carries only p, so the
         // absorbed-weight difference includes the path loss.
@@ -717,22 +718,23 @@ public class Photon implements Cloneable {
 
             currentGeometryObject = otherGeometryObject;
             // Detectors that catch on hit end tracking here, unless they are forced-detection
-            // detectors. Those have already been scored by forceToDetector, so the photon goes
-            // back to its pre-scatter checkpoint and scatters again instead.
+            // detectors and the photon has scattered. Those have already been scored by
+            // forceToDetector, so the photon goes back to its pre-scatter checkpoint and scatters
+            // again instead; an unscattered photon was never forced and is detected.
             if (currentGeometryObject.isDetector() && currentGeometryObject.getDetectWhenHit()) {
                 // An NA of 1 accepts every angle. Otherwise arrivals outside the acceptance cone
                 // escape.
                 if (currentGeometryObject.getNA() != 1.0D) {
                     if (!withinNA(nx, ny, nz)) {
                         state = ESCAPED;
-                    } else if (currentGeometryObject.getForceDetection()) {
+                    } else if (currentGeometryObject.getForceDetection() && checkPointPhoton != null) {
                         synchronizeWithCheckPointPhoton();
                         scatter();
                         return;
                     } else {
                         state = DETECTED;
                     }
-                } else if (currentGeometryObject.getForceDetection()) {
+                } else if (currentGeometryObject.getForceDetection() && checkPointPhoton != null) {
                     synchronizeWithCheckPointPhoton();
                     scatter();
                     return;
@@ -1066,12 +1068,11 @@ public class Photon implements Cloneable {
             }
         }
         // The first frequency split uses firstSplit copies. Later splits happen each time |shift|
-        // passes the next fraction of splitFrequency. splitFrequency/maxSplits is integer
-        // division, so with maxSplits larger than splitFrequency the threshold is 0.
+        // passes the next fraction of splitFrequency.
         if (splitFrequency > 0 && !scatterByMatrix && useWeights) {
             if (splited == 0.0D) {
                 splitPhoton(firstSplit);
-            } else if (Math.abs(dopplerFrequency) > splitFrequency / maxSplits * splited && splitFrequency > 0) {
+            } else if (Math.abs(dopplerFrequency) > splitFrequency / (double) (maxSplits) * splited && splitFrequency > 0) {
                 splitPhoton(2);
             }
         }

@@ -68,8 +68,9 @@ public class PhotonThread extends Thread {
         // throws NullPointerException.
         try {
             do {
-                // The counters on the shared Results are updated without locking here.
-                results.emittedNo++;
+                // The counters on the shared Results are updated while holding its lock, as
+                // putPhoton is.
+                synchronized (results) { results.emittedNo++; }
 
                 Stack<Photon> launchQueue = new Stack<Photon>();
 
@@ -90,7 +91,7 @@ public class PhotonThread extends Thread {
                     }
 
                     // state 1: detected
-                    if (p.getState() == 1) {
+                    if (p.getState() == 1) synchronized (results) {
                         results.putPhoton(p);
 
                         if (p.getDopplerShifts() > 0) {
@@ -105,7 +106,7 @@ public class PhotonThread extends Thread {
                     }
 
                     // Photons in state 5 add no absorbed weight.
-                    if (p.getState() != 5) {
+                    if (p.getState() != 5) synchronized (results) {
                         results.absorbedWeighted += p.getAbsorbedWeight();
                     }
                 } while (!launchQueue.isEmpty());

@@ -75,11 +75,12 @@ public class Results{
 		medium = med;
 		//If the parent directory of the resultFile does not exist and its name looks like a drive-letter path,
 		//keep only the part after the last backslash and place it in the directory of the config file
+		//(or the working directory when there is none)
 		if(resultFile.getParentFile() != null
-		   && !resultFile.getParentFile().exists() && resultFile.getName().charAt(1)==':') {
+		   && !resultFile.getParentFile().exists() && resultFile.getName().indexOf(':')==1) {
 			// 92 is the character code of a backslash. For example, with a name of
 			// "C:\\data\\out.bin", only "out.bin" is kept and placed beside the config file.
-			resultFile = new File(configFile.getParent(), resultFile.getName().substring(resultFile.getName().lastIndexOf(92)+1)); 				
+			resultFile = new File(configFile == null ? null : configFile.getParent(), resultFile.getName().substring(resultFile.getName().lastIndexOf(92)+1)); 				
 		}
 		//Open the resultFile
 		try{
@@ -349,9 +350,8 @@ public class Results{
 					   " by " + InetAddress.getLocalHost().getHostName() + lineSep);
 
 		out.writeBytes("The simulation was configured in the file:" + lineSep);
-		// configFile must be non-null here. The constructor accepts a null config file when no
-		// macro is running.
-		out.writeBytes(configFile.getPath() + lineSep);
+		// A null config file, which the constructor accepts, is written as "null".
+		out.writeBytes(configFile + lineSep);
 		out.writeBytes("Number of geometry objects in the simulated model:" + lineSep);
 		out.writeBytes(medium.getNumberOfGeometryObjects() + lineSep);
 

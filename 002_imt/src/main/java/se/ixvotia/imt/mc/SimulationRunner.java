@@ -123,8 +123,9 @@ public class SimulationRunner {
 								 //random detector points.
 				Photon.setAutoChangeFD(true);
 		
-		//Set the medium to be used (a clone to prevent changing the original medium etc.):
-		Photon.setMedium((Medium)medium.clone());
+		//Set the medium to be used (a clone to prevent changing the original medium etc.). The
+		//runner goes on with the clone, so the detector points it generates are the photons':
+		Photon.setMedium(medium = (Medium)medium.clone());
 		
 		Photon.setDrawPath(resultsDialog.getDrawLines()); //Draw photon paths?
 		
@@ -206,13 +207,15 @@ public class SimulationRunner {
 					results.dopplerShiftedNo >= stopDopplerShifted)
 				return false;
 		} catch(OutOfMemoryError oome){
-			// After an out-of-memory error the method still returns true, so photon creation goes
-			// on.
+			// After an out-of-memory error no more photons are created, and progress can be
+			// updated again.
+			updating = false;
 			if(!macroRunning)
 				JOptionPane.showMessageDialog(mainFrame,"Out of memory! Possible solutions: decrease the model volume and/or increase the absorption.","Error",JOptionPane.ERROR_MESSAGE);
 			else
 				//Only print the error message when running a macro:
 				System.err.println(oome.getMessage());
+			return false;
 		}
 		return true;
 	}
@@ -255,7 +258,7 @@ public class SimulationRunner {
 	 * When the last thread is finished,
 	 * this method is called to summarize the results.
 	 */
-	protected void summarize() throws IOException{
+	protected synchronized void summarize() throws IOException{
 		// Each thread calls this once as it ends. Only the call that brings the count up to
 		// nThreads does the summary, after which results are closed.
 		if(++summaryStarted < nThreads) //Wait for all threads to finish...

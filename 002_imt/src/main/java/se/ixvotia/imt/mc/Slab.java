@@ -239,7 +239,7 @@ public class Slab extends GeometryObject {
     	return Math.min(tTop,tBottom);
     }
 	
-	public void setUniverseRadius(double r){ this.r = r; }
+	public void setUniverseRadius(double r){ this.r = r; updateOtherGeometryParameters(); }
 	
 	/**
 	 * Generates points at the detector from which
@@ -311,10 +311,11 @@ public class Slab extends GeometryObject {
 		else //velocityType == 1 (random)
 			v = PhotonThread.currentPhotonThreadRand()*2*meanVelocity*0.001;
 		
-		//Generate randomized direction for the velocity:
-		double vx = PhotonThread.currentPhotonThreadRand();
-		double vy = PhotonThread.currentPhotonThreadRand();
-		double vz = PhotonThread.currentPhotonThreadRand();
+		//Generate randomized direction for the velocity, isotropic over the sphere:
+		double vz = 2*PhotonThread.currentPhotonThreadRand()-1;
+		double phi = 2*Math.PI*PhotonThread.currentPhotonThreadRand();
+		double vx = Math.sqrt(1-vz*vz)*Math.cos(phi);
+		double vy = Math.sqrt(1-vz*vz)*Math.sin(phi);
 		double k =  Math.sqrt(vx*vx + vy*vy + vz*vz);
 		return new double[]{v*vx/k, v*vy/k, v*vz/k};
 	}

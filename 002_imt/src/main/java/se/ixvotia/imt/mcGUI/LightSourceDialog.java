@@ -437,16 +437,13 @@ public class LightSourceDialog extends MCDialog {
         mainFrame.setStopEmitted(new Integer(50000));
         mainFrame.setStopDetected(new Integer(5000));
         mainFrame.setStopDopplerShifted(new Integer(500));
-        // setSelected fires no action event, so the weight spinners keep their current enabled
-        // state until the box is clicked.
-        jCheckBoxUseWeights.setSelected(true);
+        // setUseWeights also enables the weight spinners again.
+        setUseWeights(true);
+        jCheckBoxSquareSource.setSelected(false);
 
         mainFrame.doNotPaintDec();
         // One redraw after all values are set and painting is resumed.
         mainFrame.drawSource();
-
-        // Set after the redraw, so this change is not shown by it.
-        jCheckBoxSquareSource.setSelected(false);
     }
 
     // Toggles whether the source options can be edited
@@ -469,6 +466,9 @@ public class LightSourceDialog extends MCDialog {
             jCheckBoxUseWeights.setEnabled(true);
             jButtonDefaultLightSource.setEnabled(true);
             jCheckBoxSquareSource.setEnabled(true);
+            jCheckBoxSplitDopplerAndNonDoppler.setEnabled(true);
+            // The weight spinners follow the weights box again.
+            jCheckBoxUseWeights_actionPerformed();
             // The flag passed to the main frame is the opposite of lockSource: true here means its
             // controls are enabled.
             mainFrame.setLockSourceControls(true);
@@ -491,6 +491,7 @@ public class LightSourceDialog extends MCDialog {
             jCheckBoxUseWeights.setEnabled(false);
             jButtonDefaultLightSource.setEnabled(false);
             jCheckBoxSquareSource.setEnabled(false);
+            jCheckBoxSplitDopplerAndNonDoppler.setEnabled(false);
             mainFrame.setLockSourceControls(false);
         }
     }

@@ -513,11 +513,10 @@ public class MainFrame extends JFrame {
 
         final Graphics2D temp = bi.createGraphics();
 
-        // The background color is the same as for the first geometry object
-        temp.setColor(mcMain.getMedium().getGeometryObject(0).getColor());
-        temp.fill(new Rectangle(0, 0, bi.getWidth(), bi.getHeight()));
-
         if (mcMain.getMedium().getNumberOfGeometryObjects() > 0) {
+          // The background color is the same as for the first geometry object
+          temp.setColor(mcMain.getMedium().getGeometryObject(0).getColor());
+          temp.fill(new Rectangle(0, 0, bi.getWidth(), bi.getHeight()));
           final int drawAreaMaxX = jPanelDraw.getWidth();
           final int drawAreaMaxZ = jPanelDraw.getHeight();
 
@@ -1039,7 +1038,13 @@ public class MainFrame extends JFrame {
       // then exported as XML.
       Preferences node = Preferences.userNodeForPackage(mcMain.getClass());
       try {
-        node.exportNode(new FileOutputStream(new File(fileName)));
+        FileOutputStream out = new FileOutputStream(new File(fileName));
+        try {
+          node.exportNode(out);
+        }
+        finally {
+          out.close();
+        }
       }
       catch (Exception ex) {
         JOptionPane.showMessageDialog(null,
@@ -1079,7 +1084,7 @@ public class MainFrame extends JFrame {
           " already exists. Overwrite?",
           "File exists",
           JOptionPane.YES_NO_OPTION);
-      if (option == JOptionPane.NO_OPTION) {
+      if (option != JOptionPane.YES_OPTION) {
         return;
       }
     }

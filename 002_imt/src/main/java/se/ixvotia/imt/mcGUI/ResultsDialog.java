@@ -828,6 +828,9 @@ public class ResultsDialog extends MCDialog {
 			jCheckBoxFinalPhotonDirectionX.setEnabled(true);
 			jCheckBoxFinalPhotonDirectionY.setEnabled(true);
 			jCheckBoxFinalPhotonDirectionZ.setEnabled(true);
+			jCheckBoxEmittingPhotonDirectionX.setEnabled(true);
+			jCheckBoxEmittingPhotonDirectionY.setEnabled(true);
+			jCheckBoxEmittingPhotonDirectionZ.setEnabled(true);
 			jCheckBoxFinalPhotonWeight.setEnabled(true);
 			jCheckBoxScatteringEvents.setEnabled(true);
 			jCheckBoxPathLength.setEnabled(true);
@@ -869,6 +872,9 @@ public class ResultsDialog extends MCDialog {
 			jCheckBoxFinalPhotonDirectionX.setEnabled(false);
 			jCheckBoxFinalPhotonDirectionY.setEnabled(false);
 			jCheckBoxFinalPhotonDirectionZ.setEnabled(false);
+			jCheckBoxEmittingPhotonDirectionX.setEnabled(false);
+			jCheckBoxEmittingPhotonDirectionY.setEnabled(false);
+			jCheckBoxEmittingPhotonDirectionZ.setEnabled(false);
 			jCheckBoxFinalPhotonWeight.setEnabled(false);
 			jCheckBoxScatteringEvents.setEnabled(false);
 			jCheckBoxPathLength.setEnabled(false);
@@ -924,6 +930,9 @@ public class ResultsDialog extends MCDialog {
 		jCheckBoxFinalPhotonDirectionX.setSelected(false);
 		jCheckBoxFinalPhotonDirectionY.setSelected(false);
 		jCheckBoxFinalPhotonDirectionZ.setSelected(false);
+		jCheckBoxEmittingPhotonDirectionX.setSelected(false);
+		jCheckBoxEmittingPhotonDirectionY.setSelected(false);
+		jCheckBoxEmittingPhotonDirectionZ.setSelected(false);
 		jCheckBoxFinalPhotonWeight.setSelected(true);
 		jCheckBoxScatteringEvents.setSelected(false);
 		jCheckBoxPathLength.setSelected(false);

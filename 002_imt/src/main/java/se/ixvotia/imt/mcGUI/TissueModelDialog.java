@@ -833,21 +833,21 @@ public class TissueModelDialog extends MCDialog
     {
       if (!jRadioButtonExactVelocity.isSelected()) 
       {
-        jRadioButtonExactVelocity.doClick();
+        jRadioButtonExactVelocity.setSelected(true);
       }
     } 
     else if (go.getVelocityType() == 1) 
     {
       if (!jRadioButtonRandomVelocity.isSelected()) 
       {
-        jRadioButtonRandomVelocity.doClick();
+        jRadioButtonRandomVelocity.setSelected(true);
       }
       }
     else 
     {  
       if (!jRadioButtonParabolicFlow.isSelected()) 
       {
-        jRadioButtonParabolicFlow.doClick();
+        jRadioButtonParabolicFlow.setSelected(true);
       }
     }
     
@@ -966,6 +966,12 @@ public class TissueModelDialog extends MCDialog
       jSpinnerPartOfMSc.setEnabled(true);
       jSpinnerSlabMaxZ.setEnabled(true);
       jSpinnerSlabMinZ.setEnabled(true);
+      jSpinnerBoxMinX.setEnabled(true);
+      jSpinnerBoxMinY.setEnabled(true);
+      jSpinnerBoxMinZ.setEnabled(true);
+      jSpinnerBoxMaxX.setEnabled(true);
+      jSpinnerBoxMaxY.setEnabled(true);
+      jSpinnerBoxMaxZ.setEnabled(true);
       jButtonPFStatic.setEnabled(true);
       jButtonPhaseFunctionMS.setEnabled(true);
       jButtonRemoveGeometryObject.setEnabled(true);
@@ -1025,6 +1031,12 @@ public class TissueModelDialog extends MCDialog
       jSpinnerPartOfMSc.setEnabled(false);
       jSpinnerSlabMaxZ.setEnabled(false);
       jSpinnerSlabMinZ.setEnabled(false);
+      jSpinnerBoxMinX.setEnabled(false);
+      jSpinnerBoxMinY.setEnabled(false);
+      jSpinnerBoxMinZ.setEnabled(false);
+      jSpinnerBoxMaxX.setEnabled(false);
+      jSpinnerBoxMaxY.setEnabled(false);
+      jSpinnerBoxMaxZ.setEnabled(false);
       jButtonPFStatic.setEnabled(false);
       jButtonPhaseFunctionMS.setEnabled(false);
       jButtonRemoveGeometryObject.setEnabled(false);

@@ -133,6 +133,8 @@ public class DopplerVectorData extends MCData {
     }
 
     public DopplerVectorData(double[] weightA, double[] pathlengthInObjectsA, double[] dopplerFrequencyA, double[] pathlengthInObjectsAboveMaxFA, double weightAboveMaxF) {
+        // Sets the spectrum's bins, fStep and maxF, as for a file.
+        initDataStructures();
         weightArray = weightA;
         pathlengthInObjectsArray = pathlengthInObjectsA;
         dopplerFrequencyArray = dopplerFrequencyA;

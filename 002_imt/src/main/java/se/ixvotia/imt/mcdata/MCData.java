@@ -154,15 +154,16 @@ public abstract class MCData {
 	
 	private void run(int maxFiles) throws IOException {
 		openBinFile();
-			
+		try {
 		readMCHeader(); 
 		fillDataQueue();
 		// Data structures are set up only once, from the first file's header, so continuation
 		// files are expected to have the same fields and object count.
 		initDataStructures();
 		readAllDataAndSummary();
-		
+		} finally {
 		closeBinFile();
+		}
 			
 		String fileName = binFile.getAbsolutePath();
 		// Continuation files are named after the first file with its four-character extension
@@ -175,7 +176,7 @@ public abstract class MCData {
 		while(binFile.exists() && nr++ <= maxFiles){
 			System.out.println(binFile.getName());
 			openBinFile();
-			
+			try {
 			readMCHeader(); 
 			fillDataQueue();
 
@@ -186,7 +187,9 @@ public abstract class MCData {
 			} catch (IllegalStateException ise){
 				System.err.println("Error in " + binFile + ", " + ise.getMessage());
 			}
+			} finally {
 			closeBinFile();
+			}
 			binFile = new File(fileName.substring(0, fileName.length()-4) + "#" + nr + "#.bin");
 		}
 		

@@ -586,7 +586,7 @@ public class VectorData extends MCData {
         for(int i=0;i<xArray.length;i++) {
             curRadius=Math.sqrt(xArray[i]*xArray[i]+yArray[i]*yArray[i])/mus;
             if (curRadius<maxRadius)
-                intensityRadius[(int)Math.floor(curRadius/width)]+=weightArray[i]*Math.exp(-mua*pathlengthArray[i]/mus);
+                intensityRadius[(int)Math.floor(curRadius/width)]+=(weightArray.length>0?weightArray[i]:1)*Math.exp(-mua*pathlengthArray[i]/mus);
         }
         for(int i=0;i<noBins;i++) {
             // Normalises by ring area: pi*width^2*((i+1)^2-i^2). For width 0.1, bin 0 has area
@@ -602,7 +602,7 @@ public class VectorData extends MCData {
         for(int i=0;i<xArray.length;i++) {
             curRadius=Math.sqrt(xArray[i]*xArray[i]+yArray[i]*yArray[i])/mus;
             if (curRadius<maxR && curRadius>minR)
-                intensityRadius+=weightArray[i]*Math.exp(-mua*pathlengthArray[i]/mus);
+                intensityRadius+=(weightArray.length>0?weightArray[i]:1)*Math.exp(-mua*pathlengthArray[i]/mus);
         }
         // The result is per emitted photon per unit annulus area between minR and maxR. Both
         // bounds are exclusive.

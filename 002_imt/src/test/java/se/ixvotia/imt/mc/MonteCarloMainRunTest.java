@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,11 +16,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.prefs.Preferences;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import se.ixvotia.imt.mcGUI.MacroDialog;
 import se.ixvotia.imt.mcGUI.MainFrame;
+import se.ixvotia.imt.mcGUI.ResultsDialog;
+import se.ixvotia.imt.mcdata.ResultFile;
 
 /**
  * The simulator's jobs, run through the program as MonteCarloMain joins it, at complexity level
@@ -103,6 +109,34 @@ public class MonteCarloMainRunTest {
 		assertEquals(summary[4] / 1000.0, Double.parseDouble(frame.getSimulationTime().replace(',', '.')), 0.051);
 	}
 
+	/** Waits until the event thread has handled what was queued before. */
+	private static void afterEvents() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	@Test
+	public void closingTheOverwriteQuestionStartsNothing() throws Exception {
+		main.loadConfig(slab("overwrite", 10, "promptBeforeOverwrite", true));
+		OutputStream out = new FileOutputStream(main.getResultFile());
+		out.write(1);
+		out.close();
+		final MainFrame frame = Gui.mainFrame();
+		frame.setStatusLabelText("");
+		Gui.later(new Runnable() {
+			public void run() {
+				Gui.button(frame, "Start").doClick();
+			}
+		});
+		Dialog question = Gui.waitForDialog("File exists");
+		question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING));
+		afterEvents();
+		assertEquals("", frame.getStatusLabelText());
+		assertEquals(1, main.getResultFile().length());
+	}
+
 	@Test
 	public void nonScatteringSlabTransmitsEToTheMinusOne() throws Exception {
 		main.loadConfig(slab("slab", 50000));
@@ -158,6 +192,95 @@ public class MonteCarloMainRunTest {
 		main.loadConfig(slab("other", 10));
 		main.loadConfig(file);
 		assertEquals(first, stored());
+	}
+
+	@Test
+	public void resetOutputOptionsTurnsTheEmittingDirectionsOff() throws Exception {
+		main.loadConfig(slab("emitting", 10, "writeEmittingPhotonDirectionX", true, "writeEmittingPhotonDirectionZ", true));
+		for (Window w : Window.getWindows()) {
+			if (w instanceof ResultsDialog) {
+				Gui.button(w, "Reset to default").doClick();
+			}
+		}
+		afterEvents();
+		Map<String, String> values = stored();
+		assertEquals("false", values.get("writeEmittingPhotonDirectionX"));
+		assertEquals("false", values.get("writeEmittingPhotonDirectionZ"));
+	}
+
+	/**
+	 * Forced detection into a detector above a slab of moving scatterers, across the air between.
+	 * Each scattering sends a detected copy straight to a point of the detector, shifted as it was
+	 * scattered there before it is refracted into the air. Photons that cross the slab unscattered
+	 * are detected as they enter a second forced detector below it. The model's own detector keeps
+	 * its settings.
+	 */
+	@Test
+	public void forcedDetectionShiftsEachCopyByItsScatteredDirection() throws Exception {
+		File result = new File("target", "forced.bin").getAbsoluteFile();
+		main.loadConfig(Gui.config("forced.xml", "nGeometryObjects", 4, "stopEmitted", 300, "stopDetected", 0, "stopDopplerShifted", 0,
+				"promptBeforeOverwrite", false, "resultFile", result, "wavelength", 780.0, "splitFrequency", 0, "geometryType0", 0,
+				"geometryType1", 1, "centerZ1", -0.15, "length1", 0.1, "nStatic1", 1.0, "muaStatic1", 0.0, "musStatic1", 0.0,
+				"detector1", true, "forceDetection1", true, "autoChangeFD1", true,
+				"geometryType2", 1, "centerZ2", 0.5, "length2", 1.0, "nStatic2", 1.4, "nMS2", 1.4, "muaStatic2", 0.1, "musStatic2", 1.0,
+				"partOfMSa2", 0.5, "musMS2", 1.0, "meanMSVela2", 1.0,
+				"geometryType3", 1, "centerZ3", 1.05, "length3", 0.1, "nStatic3", 1.4, "muaStatic3", 0.0, "musStatic3", 0.0,
+				"detector3", true, "forceDetection3", true,
+				"writeFinalPhotonPositionZ", true, "writeScatteringEvents", true, "writeDopplerShifts", true,
+				"writeEachDopplerPositionX", true, "writeEachDopplerPositionY", true, "writeEachDopplerPositionZ", true,
+				"writeEachDopplerShift", true, "writeEachVelocityX", true, "writeEachVelocityY", true, "writeEachVelocityZ", true,
+				"writeEachMux", true, "writeEachMuy", true, "writeEachMuz", true, "writeEachDopplerTheta", true));
+		GeometryObject detector = main.getMedium().getGeometryObject(1);
+		double minimumProbability = detector.getMinimumProbability(), minimumPTheta = detector.getMinimumPTheta();
+		main.runSimulation();
+		assertEquals(minimumProbability, detector.getMinimumProbability(), 0);
+		assertEquals(minimumPTheta, detector.getMinimumPTheta(), 0);
+
+		String[] position = {"writePositionX", "writePositionY", "writePositionZ"};
+		String[] shiftPosition = {"writeDopplerShiftPositionX", "writeDopplerShiftPositionY", "writeDopplerShiftPositionZ"};
+		String[] incoming = {"writeDopplerIncomingDirectionX", "writeDopplerIncomingDirectionY", "writeDopplerIncomingDirectionZ"};
+		String[] velocity = {"writeParticleVelocityX", "writeParticleVelocityY", "writeParticleVelocityZ"};
+		int forced = 0, unscattered = 0;
+		for (Map<String, float[]> photon : new ResultFile(result).records) {
+			if (photon.get("writeScatteringEvents")[0] == 0 && Math.abs(photon.get("writePositionZ")[0] - 1) < 1e-3) {
+				unscattered++;
+			}
+			int last = photon.get("writeDopplerScatteringAngleCosTheta").length - 1;
+			if (last < 0 || photon.get("writeDopplerScatteringAngleCosTheta")[last] != -2) {
+				continue;
+			}
+			forced++;
+			double[] scattered = new double[3];
+			double length = 0;
+			for (int k = 0; k < 3; k++) {
+				scattered[k] = photon.get(position[k])[0] - photon.get(shiftPosition[k])[last];
+				length += scattered[k] * scattered[k];
+			}
+			double q = 0;
+			for (int k = 0; k < 3; k++) {
+				q += (scattered[k] / Math.sqrt(length) - photon.get(incoming[k])[last]) * photon.get(velocity[k])[last];
+			}
+			double expected = 1.4 / 7.8e-7 * q;
+			assertEquals(expected, photon.get("writeEachDopplerFrequencyShift")[last], 1e-3 * Math.abs(expected) + 1e-3);
+		}
+		assertTrue(forced > 0 && unscattered > 0);
+	}
+
+	@Test
+	public void tiltedCylinderDetectorPointsSpreadAroundItsCentre() throws Exception {
+		main.loadConfig(Gui.config("cylinder.xml", "nGeometryObjects", 2, "geometryType0", 0, "geometryType1", 2, "rMin1", 0.0,
+				"rMax1", 1.0, "centerX1", 0.0, "centerY1", 0.0, "centerZ1", 2.0, "theta1", 0.3, "phi1", 0.0, "length1", 4.0,
+				"nRandomPoints1", 2000));
+		GeometryObject cylinder = main.getMedium().getGeometryObject(1);
+		cylinder.generateRandomDetectorPointsOrDirections();
+		double[][] points = cylinder.getRandomDetectorPointsOrDirections();
+		double x = 0, y = 0;
+		for (int i = 0; i < points[0].length; i++) {
+			x += points[0][i] / points[0].length;
+			y += points[1][i] / points[0].length;
+		}
+		assertEquals(0, x, 0.05);
+		assertEquals(0, y, 0.05);
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /** Test support: a result file read field by field in the order that mc.Results writes it. */
-class ResultFile {
+public class ResultFile {
 	private static final String[] PER_PHOTON = {"writeWeight", "writePathLength", "writePathLengthInMS", "writePathLengthInObjects",
 			"writeScatteringEvents", "writePositionX", "writePositionY", "writePositionZ", "writeFinalDirectionX", "writeFinalDirectionY",
 			"writeFinalDirectionZ", "writeEmittingDirectionX", "writeEmittingDirectionY", "writeEmittingDirectionZ", "writeFrequency",
@@ -25,11 +25,11 @@ class ResultFile {
 			"writeDopplerIncomingDirectionX", "writeDopplerIncomingDirectionY", "writeDopplerIncomingDirectionZ",
 			"writeDopplerScatteringAngleCosTheta", "writeDopplerScatteringAngleCosPhi"};
 
-	final List<Map<String, float[]>> records = new ArrayList<Map<String, float[]>>();
-	final float[] summary = new float[5];
+	public final List<Map<String, float[]>> records = new ArrayList<Map<String, float[]>>();
+	public final float[] summary = new float[5];
 	int objects;
 
-	ResultFile(File file) throws IOException {
+	public ResultFile(File file) throws IOException {
 		DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
 		Set<String> written = new HashSet<String>();
 		String line;
@@ -71,7 +71,7 @@ class ResultFile {
 	}
 
 	/** The field's values over all photons, one after the other. */
-	double[] all(String field) {
+	public double[] all(String field) {
 		List<Double> values = new ArrayList<Double>();
 		for (Map<String, float[]> record : records) {
 			for (float value : record.get(field)) {

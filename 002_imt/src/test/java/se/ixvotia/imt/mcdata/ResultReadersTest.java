@@ -21,13 +21,14 @@ import se.ixvotia.imt.mc.MonteCarloMain;
  * returns what the file holds.
  */
 public class ResultReadersTest {
+	private static MonteCarloMain main;
 	private static String path;
 	private static ResultFile written;
 
 	@BeforeClass
 	public static void simulate() throws Exception {
 		Gui.usePreferencesIn("readers");
-		MonteCarloMain main = new MonteCarloMain(new String[] {"2"});
+		main = new MonteCarloMain(new String[] {"2"});
 		File result = new File("target", "readers.bin").getAbsoluteFile();
 		Object[] config = {"nGeometryObjects", 3, "stopEmitted", 400, "stopDetected", 0, "stopDopplerShifted", 0, "firstSplit", 3, "maxSplits", 2, "promptBeforeOverwrite", false, "resultFile", result,
 				"wavelength", 780.0, "geometryType0", 0, "detector0", true,
@@ -81,6 +82,51 @@ public class ResultReadersTest {
 		}
 		assertTrue(unscattered && forward);
 		assertArrayEquals(ResultFile.array(expected), new VectorData(path, pfRel).getWeightArray(), 0);
+	}
+
+	/** The slab's and the box's moving scatterers move every way, not only along +x, +y and +z. */
+	@Test
+	public void simulatedParticleVelocitiesPointEveryWay() throws Exception {
+		for (String component : new String[] {"writeParticleVelocityX", "writeParticleVelocityY", "writeParticleVelocityZ"}) {
+			double[] velocities = written.all(component);
+			int negative = 0;
+			for (double velocity : velocities) {
+				if (velocity < 0) {
+					negative++;
+				}
+			}
+			assertEquals(component, 0.5, negative / (double) velocities.length, 0.1);
+		}
+	}
+
+	@Test
+	public void vectorDataWithoutWeightsCountsEachPhotonAsOneInTheIntensityAtARadius() throws Exception {
+		File result = new File("target", "unweighted.bin").getAbsoluteFile();
+		main.loadConfig(Gui.config("unweighted.xml", "nGeometryObjects", 2, "stopEmitted", 300, "stopDetected", 0, "promptBeforeOverwrite", false,
+				"resultFile", result, "geometryType0", 0, "detector0", true, "geometryType1", 1, "centerZ1", 0.5, "length1", 1.0,
+				"muaStatic1", 0.0, "musStatic1", 3.0, "writeFinalPhotonWeight", false, "writePathLength", true));
+		main.runSimulation();
+		ResultFile unweighted = new ResultFile(result);
+		double[] x = unweighted.all("writePositionX"), y = unweighted.all("writePositionY"), length = unweighted.all("writePathLength");
+		double[] rings = new double[4];
+		double annulus = 0;
+		for (int i = 0; i < x.length; i++) {
+			double r = Math.sqrt(x[i] * x[i] + y[i] * y[i]), weight = Math.exp(-0.5 * length[i]);
+			if (r < 2) {
+				rings[(int) Math.floor(r / 0.5)] += weight;
+			}
+			if (r > 0.5 && r < 1) {
+				annulus += weight;
+			}
+		}
+		VectorData data = new VectorData(result.getPath());
+		assertEquals(0, data.getWeightArray().length);
+		double[] intensity = data.getIntensityAtRadius(4, 0.5, 1, 0.5);
+		for (int i = 0; i < 4; i++) {
+			assertEquals(rings[i] / (300 * 0.25 * Math.PI * (2 * i + 1)), intensity[i], 1e-9);
+		}
+		assertTrue(annulus > 0);
+		assertEquals(annulus / (300 * Math.PI * 0.75), data.getIntensityAtRadius(0.5, 1, 1, 0.5), 1e-9);
 	}
 
 	@Test
@@ -208,6 +254,15 @@ public class ResultReadersTest {
 		for (int i = 0; i < histogram.length; i++) {
 			assertEquals(shifts[i], histogram[i], 1e-3);
 		}
+	}
+
+	@Test
+	public void dopplerVectorDataBuiltFromArraysGivesTheSpectrumOfThosePhotons() throws Exception {
+		DopplerVectorData data = new DopplerVectorData(new double[] {1, 3}, new double[] {0.5, 0}, new double[] {0, 1000}, new double[] {0}, 0);
+		double[] optical = data.getOptical(new double[] {2});
+		double total = Math.exp(-1) + 3;
+		assertEquals(Math.exp(-1) / total, optical[0], 1e-9);
+		assertEquals(3 / total, optical[(int) Math.round(1000 / F_STEP)], 1e-9);
 	}
 
 	@Test
