@@ -29,12 +29,12 @@ public class AirObject extends Slab {
                 double meanMSVela,double meanMSVelb,double meanMSVelc,
                 int velocityType,String name,
                 boolean detector,double detectorNA,
-                boolean forceDetection,boolean fdAbovePopint,int nRandomPoints,
+                boolean forceDetection,boolean fdAbovePoint,int nRandomPoints,
                 double minimumProbability,double minimumPTheta,boolean autoChangeFD,Color color) {
         // The slab limits are always fixed to 0.0 and Double.MAX_VALUE here, so an air object
         // cannot be given its own finite extent.
         super(n,mua,mus,pf,partOfMSa,partOfMSb,partOfMSc,nMS,muaMS,musMS,pfMS,meanMSVela,meanMSVelb,meanMSVelc,
-            velocityType,name,0.0,Double.MAX_VALUE,detector,detectorNA,forceDetection,fdAbovePopint,nRandomPoints,
+            velocityType,name,0.0,Double.MAX_VALUE,detector,detectorNA,forceDetection,fdAbovePoint,nRandomPoints,
             minimumProbability,minimumPTheta,autoChangeFD,color);
     }
     

@@ -359,7 +359,7 @@ public class MonteCarloMain {
 			lightSourceDialog.setSourceAngle(new Double(prefs.getDouble("sourceAngle", 0.0)));
 			lightSourceDialog.setSourceNA(new Double(prefs.getDouble("sourceNA", 0.0)));
 			lightSourceDialog.setSourceN(new Double(prefs.getDouble("nSource", 1.0)));
-			lightSourceDialog.setRoulettteLimit(new Double(prefs.getDouble("rouletteLimit", 0.001)));
+			lightSourceDialog.setRouletteLimit(new Double(prefs.getDouble("rouletteLimit", 0.001)));
 			lightSourceDialog.setRouletteOdds(new Double(prefs.getDouble("rouletteOdds", 10.0)));
 			lightSourceDialog.setFirstSplit(new Integer(prefs.getInt("firstSplit", 20)));
 			lightSourceDialog.setSplitFrequency(new Integer(prefs.getInt("splitFrequency", 12000)));

@@ -1414,7 +1414,7 @@ public class Photon implements Cloneable {
     /**
      * Set the option of spliting photons that will be frequency shifted.
      */
-    public static void setSpliDopplerAndNonDoppler(boolean b) {
+    public static void setSplitDopplerAndNonDoppler(boolean b) {
         splitDopplerAndNonDoppler = b;
     }
 

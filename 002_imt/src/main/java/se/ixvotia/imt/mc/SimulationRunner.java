@@ -85,7 +85,7 @@ public class SimulationRunner {
 		Photon.setSplitRadius(lightSourceDialog.getSplitRadius());
 		Photon.setFirstSplit(lightSourceDialog.getFirstSplit());
 		Photon.setSplitFrequency(lightSourceDialog.getSplitFrequency());
-		Photon.setSpliDopplerAndNonDoppler(lightSourceDialog.getSplitDopplerAndNonDopplerPhotons());
+		Photon.setSplitDopplerAndNonDoppler(lightSourceDialog.getSplitDopplerAndNonDopplerPhotons());
 		
 		Photon.setSourceRadius(lightSourceDialog.getSourceRadius());
 		// The source angle is taken in units of PI, so 0.5 gives a 90 degree angle.

@@ -362,7 +362,7 @@ public class LightSourceDialog extends MCDialog {
         jSpinnerSourceN.setValue(Double.valueOf(n));
     }
 
-    public void setRoulettteLimit(double limit) {
+    public void setRouletteLimit(double limit) {
         jSpinnerRouletteLimit.setValue(Double.valueOf(limit));
     }
 

@@ -159,7 +159,7 @@ public class MainFrame extends JFrame {
 
     JPanel jPanelResults = new JPanel();
 
-    JPanel jPanelPabelPhotonsEmitted = new JPanel();
+    JPanel jPanelPhotonsEmitted = new JPanel();
     JPanel jPanelPhotonsAbsorbedWeighted = new JPanel();
     JPanel jPanelPhotonsDopplerShiftedWeighted = new JPanel();
     JPanel jPanelPhotonsDetected = new JPanel();
@@ -258,7 +258,7 @@ public class MainFrame extends JFrame {
     jPanelStopEmitted.setLayout(flowLayoutRightAligned);
     jPanelStopDetected.setLayout(flowLayoutRightAligned);
 
-    jPanelPabelPhotonsEmitted.setLayout(flowLayoutRightAligned);
+    jPanelPhotonsEmitted.setLayout(flowLayoutRightAligned);
     jPanelPhotonsAbsorbedWeighted.setLayout(flowLayoutRightAligned);
     jPanelPhotonsDetected.setLayout(flowLayoutRightAligned);
     jPanelTime.setLayout(flowLayoutRightAligned);
@@ -334,7 +334,7 @@ public class MainFrame extends JFrame {
     jPanelPhotonsDetected.add(jLabelPhotonsDetectedWeighted);
     jPanelPhotonsDetected.add(jTextFieldPhotonsDetected);
 
-    jPanelResults.add(jPanelPabelPhotonsEmitted);
+    jPanelResults.add(jPanelPhotonsEmitted);
     jPanelResults.add(jPanelPhotonsAbsorbedWeighted);
     jPanelResults.add(jPanelPhotonsDetected);
     if (MonteCarloMain.complexityLevel == 2) {
@@ -342,8 +342,8 @@ public class MainFrame extends JFrame {
     }
     jPanelResults.add(jPanelTime);
 
-    jPanelPabelPhotonsEmitted.add(jLabelPhotonsEmitted);
-    jPanelPabelPhotonsEmitted.add(jTextFieldPhotonsEmitted);
+    jPanelPhotonsEmitted.add(jLabelPhotonsEmitted);
+    jPanelPhotonsEmitted.add(jTextFieldPhotonsEmitted);
 
     jPanelControls.add(jPanelConfigure);
     jPanelConfigure.add(jButtonTissueModel);

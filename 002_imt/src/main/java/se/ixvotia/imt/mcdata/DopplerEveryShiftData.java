@@ -33,7 +33,7 @@ public class DopplerEveryShiftData extends MCData {
      * centre.
      */
     private double fibreRadius = 0.0625; // 0.125mm 
-    private boolean acceptAngels = false;
+    private boolean acceptAngles = false;
     private double acceptanceZDir;
 
     // shift positions
@@ -498,8 +498,8 @@ public class DopplerEveryShiftData extends MCData {
                 totalWeight += currentWeight;
                 break;
             case 10:
-                if (acceptAngels) {
-                    // acceptAngels is never set true in this class, so this check has no effect
+                if (acceptAngles) {
+                    // acceptAngles is never set true in this class, so this check has no effect
                     // unless a subclass or reflection changes it.
                     if (-value < acceptanceZDir) {
                         currentWeight = 0;
