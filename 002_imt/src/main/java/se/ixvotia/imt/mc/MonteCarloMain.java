@@ -327,7 +327,7 @@ public class MonteCarloMain {
 		prefs.putInt("nMacroFiles", macroDialog.getMacroList().size());
 
 		for (int i = 0; i < macroDialog.getMacroList().size(); i++) {
-			prefs.put("macroFile" + i, ((MacroFile) macroDialog.getMacroList().get(i)).getPath());
+			prefs.put("macroFile" + i, macroDialog.getMacroList().get(i).getPath());
 		}
 	}
 
@@ -349,22 +349,22 @@ public class MonteCarloMain {
 		// Each group of settings is skipped while its dialog is locked, so a locked group keeps
 		// its current values across configuration loads.
 		if (!lightSourceDialog.getLockSource()) {
-			mainFrame.setStopEmitted(new Integer(prefs.getInt("stopEmitted", 50000)));
-			mainFrame.setStopDetected(new Integer(prefs.getInt("stopDetected", 5000)));
-			mainFrame.setStopDopplerShifted(new Integer(prefs.getInt("stopDopplerShifted", 500)));
+			mainFrame.setStopEmitted(prefs.getInt("stopEmitted", 50000));
+			mainFrame.setStopDetected(prefs.getInt("stopDetected", 5000));
+			mainFrame.setStopDopplerShifted(prefs.getInt("stopDopplerShifted", 500));
 
-			lightSourceDialog.setSourceRadius(new Double(prefs.getDouble("sourceRadius", 0.0)));
-			lightSourceDialog.setSourceZ(new Double(prefs.getDouble("sourceZ", 0.0)));
-			lightSourceDialog.setWavelength(new Double(prefs.getDouble("wavelength", 633.0)));
-			lightSourceDialog.setSourceAngle(new Double(prefs.getDouble("sourceAngle", 0.0)));
-			lightSourceDialog.setSourceNA(new Double(prefs.getDouble("sourceNA", 0.0)));
-			lightSourceDialog.setSourceN(new Double(prefs.getDouble("nSource", 1.0)));
-			lightSourceDialog.setRouletteLimit(new Double(prefs.getDouble("rouletteLimit", 0.001)));
-			lightSourceDialog.setRouletteOdds(new Double(prefs.getDouble("rouletteOdds", 10.0)));
-			lightSourceDialog.setFirstSplit(new Integer(prefs.getInt("firstSplit", 20)));
-			lightSourceDialog.setSplitFrequency(new Integer(prefs.getInt("splitFrequency", 12000)));
-			lightSourceDialog.setSplitRadius(new Double(prefs.getDouble("splitRadius", 0.0)));
-			lightSourceDialog.setMaxSplits(new Integer(prefs.getInt("maxSplits", 6)));
+			lightSourceDialog.setSourceRadius(prefs.getDouble("sourceRadius", 0.0));
+			lightSourceDialog.setSourceZ(prefs.getDouble("sourceZ", 0.0));
+			lightSourceDialog.setWavelength(prefs.getDouble("wavelength", 633.0));
+			lightSourceDialog.setSourceAngle(prefs.getDouble("sourceAngle", 0.0));
+			lightSourceDialog.setSourceNA(prefs.getDouble("sourceNA", 0.0));
+			lightSourceDialog.setSourceN(prefs.getDouble("nSource", 1.0));
+			lightSourceDialog.setRouletteLimit(prefs.getDouble("rouletteLimit", 0.001));
+			lightSourceDialog.setRouletteOdds(prefs.getDouble("rouletteOdds", 10.0));
+			lightSourceDialog.setFirstSplit(prefs.getInt("firstSplit", 20));
+			lightSourceDialog.setSplitFrequency(prefs.getInt("splitFrequency", 12000));
+			lightSourceDialog.setSplitRadius(prefs.getDouble("splitRadius", 0.0));
+			lightSourceDialog.setMaxSplits(prefs.getInt("maxSplits", 6));
 			lightSourceDialog.setSplitDopplerAndNonDopplerPhotons(prefs.getBoolean("splitDopplerAndNonDoppler", false));
 			lightSourceDialog.setUseWeights(prefs.getBoolean("useWeights", true));
 			lightSourceDialog.setSquareSource(prefs.getBoolean("squareSource", false));
@@ -420,10 +420,10 @@ public class MonteCarloMain {
 		}
 
 		if (!tissueModelDialog.getLockModel()) {
-			mainFrame.setScale(new Double(prefs.getDouble("scale", 200.0)));
-			mainFrame.setCenterViewX(new Double(prefs.getDouble("centerViewX", 0.0)));
-			mainFrame.setCenterViewY(new Double(prefs.getDouble("centerViewY", 0.0)));
-			mainFrame.setCenterViewZ(new Double(prefs.getDouble("centerViewZ", 0.0)));
+			mainFrame.setScale(prefs.getDouble("scale", 200.0));
+			mainFrame.setCenterViewX(prefs.getDouble("centerViewX", 0.0));
+			mainFrame.setCenterViewY(prefs.getDouble("centerViewY", 0.0));
+			mainFrame.setCenterViewZ(prefs.getDouble("centerViewZ", 0.0));
 
 			int nGeometryObjects = prefs.getInt("nGeometryObjects", 0);
 			// With one stored object or none, a default medium with a single slab is built instead
@@ -505,7 +505,7 @@ public class MonteCarloMain {
 			}
 			// Set for every medium, since the spinner starts at 0 and a zero radius ends each photon
 			// at its first step.
-			tissueModelDialog.setUniverseRadius(new Double(prefs.getDouble("universeRadius", 1e6)));
+			tissueModelDialog.setUniverseRadius(prefs.getDouble("universeRadius", 1e6));
 
 			// Derived medium parameters are recomputed once all objects are added and before the
 			// dialog lists them.
@@ -592,7 +592,7 @@ public class MonteCarloMain {
 				// so a stop during a simulation ends the current one through the runner and then
 				// leaves the loop.
 				while (!macroDialog.getMacroList().isEmpty() && !stopMacro) {
-					MacroFile macroFile = (MacroFile) macroDialog.getMacroList().remove(0);
+					MacroFile macroFile = macroDialog.getMacroList().remove(0);
 
 					if (macroFile.exists()) {
 						loadConfig(macroFile);

@@ -194,7 +194,7 @@ public class PhaseFunction implements Cloneable{
                 try{
                     // Reads big-endian doubles until end of file. Trailing bytes that do not fill
                     // a whole double also end the read.
-                    pfList.add(new Double(in.readDouble()));
+                    pfList.add(in.readDouble());
                 }catch(EOFException E){
                     EOF=true;
                 }

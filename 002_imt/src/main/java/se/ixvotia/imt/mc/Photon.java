@@ -237,7 +237,7 @@ public class Photon implements Cloneable {
             p.scatteringAngleCosPhi = (BigFloatArray) scatteringAngleCosPhi.clone();
             p.weightLeft = (BigFloatArray) weightLeft.clone();
             p.objectNumbers = (BigFloatArray) objectNumbers.clone();
-            p.pathLengthInObjects = (double[]) pathLengthInObjects.clone();
+            p.pathLengthInObjects = pathLengthInObjects.clone();
             p.splitedPhotons = new Stack<Photon>();
             p.detectedSplitedPhotons = new Stack<Photon>();
             p.checkPointPhoton = null;

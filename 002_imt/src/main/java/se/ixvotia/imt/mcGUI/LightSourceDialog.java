@@ -434,9 +434,9 @@ public class LightSourceDialog extends MCDialog {
         // Split radius resets to 0.0, while the spinner starts at 1.0.
         jSpinnerSplitRadius.setValue(new Double(0.0));
         jSpinnerMaxSplits.setValue(new Integer(6));
-        mainFrame.setStopEmitted(new Integer(50000));
-        mainFrame.setStopDetected(new Integer(5000));
-        mainFrame.setStopDopplerShifted(new Integer(500));
+        mainFrame.setStopEmitted(50000);
+        mainFrame.setStopDetected(5000);
+        mainFrame.setStopDopplerShifted(500);
         // setUseWeights also enables the weight spinners again.
         setUseWeights(true);
         jCheckBoxSquareSource.setSelected(false);

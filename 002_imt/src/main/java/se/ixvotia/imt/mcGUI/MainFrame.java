@@ -739,7 +739,7 @@ public class MainFrame extends JFrame {
     // 12345 ms is shown as 12.3 with the default locale's separator.
     jTextFieldPhotonsEmitted.setText(integerNumberFormat.format(emitted));
     jTextFieldPhotonsAbsorbedWeighted.setText(integerNumberFormat.format(
-        (double) absorbed));
+        absorbed));
     // Shown as "weighted / count".
     jTextFieldPhotonsDetected.setText(integerNumberFormat.format(detectedWeighted) +
                                       " / " +

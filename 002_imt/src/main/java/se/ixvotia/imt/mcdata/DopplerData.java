@@ -257,13 +257,13 @@ public class DopplerData extends MCData {
       case 14: // Doppler shift
         // Photons with zero weight, such as those outside the fibre, are left out of the spectrum.
         if(currentWeight>0){
-          value = (float)Math.abs(value)*1;
+          value = Math.abs(value);
           currentShift = value;
           if(currentShift != 0){
             dopplerShiftedPhotons++;
             dsTotWeight += currentWeight;
             if(storeLoggedData){
-              dsWeightsVector.add(new Float(currentWeight).floatValue());
+              dsWeightsVector.add((float) currentWeight);
             }
           }
           // Shifts at or above maxF are dropped instead of indexing past the array.

@@ -290,8 +290,8 @@ public class DopplerVectorData extends MCData {
                                     for (int i = 0; i < includeObjects.length; i++) {
                                         pathlengthInObjectsVector.add(currentPathlengthInObjects[i]);
                                     }//end for
-                                    xVector.add((new Float(currentX)).floatValue());
-                                    yVector.add((new Float(currentY)).floatValue());
+                                    xVector.add(currentX);
+                                    yVector.add(currentY);
                                     dopplerFrequencyVector.add(currentFrequency);
                                     oneSidedOpticalDopplerSpectrum[currentBin] += currentWeight;
                                     photonsPerBin[currentBin]++;
@@ -482,7 +482,7 @@ public class DopplerVectorData extends MCData {
 
         // Centres are midpoints between edges; h[n][0] stays zero.
         for (int i = 1; i < nBins; i++) {
-            h[n][i] = (double) binEdges[i] - ((double) binEdges[i] - (double) binEdges[i - 1]) / 2;
+            h[n][i] = binEdges[i] - (binEdges[i] - binEdges[i - 1]) / 2;
         }//end for
         return h;
     }//end getPathlengthInObjectsHistogram2

@@ -205,11 +205,11 @@ public class VectorData extends MCData {
                 if(rescalePF)
                     currentWeight=value;
                 else
-                    weightVector.add(new Float(value).floatValue());
+                    weightVector.add(value);
                 break;
     
             case 1:
-                pathlengthVector.add(new Float(value).floatValue());
+                pathlengthVector.add(value);
                 break;
 
             case 3:
@@ -217,34 +217,34 @@ public class VectorData extends MCData {
                 // built in initDataStructures is. An unsorted array passed to a constructor can
                 // miss objects that are present.
                 if(Arrays.binarySearch(includeObjects,pathlengthObjectNumber)>=0) {
-                    pathlengthInObjectsVector.add(new Float(value).floatValue());
+                    pathlengthInObjectsVector.add(value);
                 }
                 break;
 
             case 4:
                 // A photon that never scattered has no case 21 to store its weight.
                 if(rescalePF && value==0)
-                    weightVector.add(new Float(currentWeight).floatValue());
+                    weightVector.add((float) currentWeight);
                 break;
 
             case 5:
-                xVector.add(new Float(value).floatValue());
+                xVector.add(value);
                 break;
         
             case 6:
-                yVector.add(new Float(value).floatValue());
+                yVector.add(value);
                 break;
             
             case 7:
-                zVector.add(new Float(value).floatValue());
+                zVector.add(value);
                 break;
             
             case 10:
-                muzDVector.add(new Float(value).floatValue());
+                muzDVector.add(value);
                 break;
 
             case 13:
-                muzEVector.add(new Float(value).floatValue());
+                muzEVector.add(value);
                 break;
             case 21:
                 // Rescale the weight by the phase function ratio at this scattering angle cosine
@@ -257,7 +257,7 @@ public class VectorData extends MCData {
                     // been multiplied in, so weightVector keeps one entry per photon and stays
                     // aligned with the other arrays.
                     if(scatteringNumber>=scatteringEvents-1)
-                        weightVector.add(new Float(currentWeight).floatValue());
+                        weightVector.add((float) currentWeight);
                 }
                 break;
             
@@ -519,7 +519,7 @@ public class VectorData extends MCData {
             }
         }
         for(int fiberNo=0;fiberNo<cc.length;fiberNo++) {
-            iArray[fiberNo]/=(double)emitted;
+            iArray[fiberNo]/=emitted;
         }
         return iArray;
     }
@@ -537,7 +537,7 @@ public class VectorData extends MCData {
             }
         }
         for(int fiberNo=0;fiberNo<cc.length;fiberNo++) {
-            iArray[fiberNo]/=(double)emitted;
+            iArray[fiberNo]/=emitted;
         }
         return iArray;
     }
@@ -572,7 +572,7 @@ public class VectorData extends MCData {
             }
         }
         for(int fiberNo=0;fiberNo<cc.length;fiberNo++) {
-            iArray[fiberNo]/=(double)emitted;
+            iArray[fiberNo]/=emitted;
         }
         return iArray;
     }
@@ -591,7 +591,7 @@ public class VectorData extends MCData {
         for(int i=0;i<noBins;i++) {
             // Normalises by ring area: pi*width^2*((i+1)^2-i^2). For width 0.1, bin 0 has area
             // 0.0314 and bin 1 has area 0.0942.
-            intensityRadius[i]/=((double)emitted*width*width*Math.PI*((i+1)*(i+1)-i*i));
+            intensityRadius[i]/=(emitted*width*width*Math.PI*((i+1)*(i+1)-i*i));
         }
         return intensityRadius;
     }
@@ -606,7 +606,7 @@ public class VectorData extends MCData {
         }
         // The result is per emitted photon per unit annulus area between minR and maxR. Both
         // bounds are exclusive.
-        intensityRadius/=((double)emitted*Math.PI*(maxR*maxR-minR*minR));
+        intensityRadius/=(emitted*Math.PI*(maxR*maxR-minR*minR));
         return intensityRadius;
     }
     

@@ -130,29 +130,29 @@ public class VectorDataSimpleMode extends MCData {
         switch(currentValueType) {
     
             case 1:
-                pathlengthVector.add(new Float(value).floatValue());
+                pathlengthVector.add(value);
                 break;
 
             case 5:
-                xVector.add(new Float(value).floatValue());
+                xVector.add(value);
                 break;
         
             case 6:
-                yVector.add(new Float(value).floatValue());
+                yVector.add(value);
                 break;
             
             case 7:
-                zVector.add(new Float(value).floatValue());
+                zVector.add(value);
                 break;
             
             case 8:
-                muxVector.add(new Float(value).floatValue());
+                muxVector.add(value);
                 break;
             case 9:
-                muyVector.add(new Float(value).floatValue());
+                muyVector.add(value);
                 break;
             case 10:
-                muzVector.add(new Float(value).floatValue());
+                muzVector.add(value);
                 break;
             
         } // end switch
