@@ -203,17 +203,17 @@ public class DopplerData extends MCData {
    */
   protected void putValue(float value){
     switch(currentValueType){
-      case 0: // Weight
+      case WEIGHT:
         currentWeight = (float)(value*amplification);
         if(!scaleWithPosition){
           totalWeight += currentWeight;
           totalNo++;
         }
         break;
-      case 1: // Path length
+      case PATHLENGTH:
         currentPathLength = value;
         break;
-      case 2: // Path length in the moving media
+      case PATHLENGTHINMS: // Path length in the moving media
         // The old weight is taken out of the total and added back after attenuation, so
         // totalWeight holds attenuated weights.
         if(!scaleWithPosition) totalWeight -= currentWeight;
@@ -221,18 +221,18 @@ public class DopplerData extends MCData {
         if(!scaleWithPosition) totalWeight += currentWeight;
         currentPathLengthInMS = value;
         break;
-      case 3: // Path length in a geometry object
-        // Attenuated by the object's absorption, with the total kept in step as in case 2.
+      case PATHLENGHTINOBJECTS: // Path length in a geometry object
+        // Attenuated by the object's absorption, with the total kept in step as in case PATHLENGTHINMS.
         // Without absorption coefficients the objects absorb nothing.
         if(!scaleWithPosition) totalWeight -= currentWeight;
         if(muaObjects != null) currentWeight *= Math.exp(-value*muaObjects[pathlengthObjectNumber]);
         if(!scaleWithPosition) totalWeight += currentWeight;
         currentPathLengthInObjects[pathlengthObjectNumber] = value;
         break;
-      case 5: // X position
+      case X_POS:
         currentXPos = value;
         break;
-      case 6: // Y position
+      case Y_POS:
         currentYPos = value;
         // Scales the weight by the fraction of a ring of radius r that lies inside a fibre of
         // radius fibreRadius centred at fibreSeparation. Photons outside the band get weight zero.
@@ -254,7 +254,7 @@ public class DopplerData extends MCData {
         pathLengthInMS += currentPathLengthInMS*currentWeight;
 
         break;
-      case 14: // Doppler shift
+      case DOPPLER_FREQUENCY:
         // Photons with zero weight, such as those outside the fibre, are left out of the spectrum.
         if(currentWeight>0){
           value = Math.abs(value);
@@ -278,7 +278,7 @@ public class DopplerData extends MCData {
           }
         }
         break;
-      case 15: // Number of Doppler shifts
+      case DOPPLER_SHIFTS:
         currentShifts = (int)value;
         if(currentWeight>0){
           shiftDistArray.setValue(currentShifts,shiftDistArray.getValue(currentShifts)+currentWeight) ;

@@ -293,14 +293,14 @@ public class DopplerEveryShiftData extends MCData {
     @Override
     protected void putValue(float value) {
         switch (currentValueType) {
-            case 0:
+            case WEIGHT:
                 // Do not allow garbage as weight!
                 if (value < 0.0f || value > 1.0f) {
                     throw new IllegalStateException("Weight = " + value);
                 }
                 currentWeight = value;
                 break;
-            case 5:
+            case X_POS:
                 if (imager) {
                     currentX = value;
                     break;
@@ -320,7 +320,7 @@ public class DopplerEveryShiftData extends MCData {
                 // the detection point and the shifts move together.
                 currentX = value + xOffset;
                 break;
-            case 6:
+            case Y_POS:
                 if (imager) {
                     currentY = value;
                     break;
@@ -377,7 +377,7 @@ public class DopplerEveryShiftData extends MCData {
 
                 totalWeight += currentWeight;
                 break;
-            case 15:
+            case DOPPLER_SHIFTS:
                 // The per-photon arrays are reallocated here, so this value must arrive before
                 // cases 23 to 26. dopplerNumber must stay below currentShifts.
                 currentShifts = (int) value;
@@ -387,7 +387,7 @@ public class DopplerEveryShiftData extends MCData {
                 absoluteShift = new double[currentShifts];
                 sumShifts = 0;
                 break;
-            case 14:
+            case DOPPLER_FREQUENCY:
                 if (currentWeight > 0) {
                     currentFrequency = Math.abs(value);
                     // Negative frequencies fold onto the positive axis, making the spectrum
@@ -398,30 +398,30 @@ public class DopplerEveryShiftData extends MCData {
                     }
                 }
                 break;
-            case 23:
+            case DOPPLER_POS_X:
                 shiftXPos[dopplerNumber] = value + xOffset;
                 break;
-            case 24:
+            case DOPPLER_POS_Y:
                 shiftYPos[dopplerNumber] = value + yOffset;
                 // If coloured illumination (two fibres) rotate the shift position in respect to the vector pointing onto the fibre with the highest intensity
                 if (rotateShiftPosition) {
-                    // Rotation uses curCosPsi and curSinPsi from case 6 of the same photon. The x
+                    // Rotation uses curCosPsi and curSinPsi from case Y_POS of the same photon. The x
                     // result is shifted by half the fibre separation.
                     double unrotatedX = shiftXPos[dopplerNumber];
                     shiftXPos[dopplerNumber] = unrotatedX * curCosPsi + shiftYPos[dopplerNumber] * curSinPsi - fibreSeparation[currentFibre] / 2.0;
                     shiftYPos[dopplerNumber] = -unrotatedX * curSinPsi + shiftYPos[dopplerNumber] * curCosPsi;
                 }
                 break;
-            case 25:
+            case DOPPLER_POS_Z:
                 shiftZPos[dopplerNumber] = value - zBase;
                 if (value - zBase < 0) {
                     System.err.println(value);
                     currentWeight = 0;
                 }
                 break;
-            case 26:
+            case EACH_DOPPLER_SHIFT:
                 // Case 25 zeroes the weight for a shift below zBase. That blocks binning only if
-                // it arrives before case 26 of the same photon.
+                // it arrives before case EACH_DOPPLER_SHIFT of the same photon.
                 if (currentWeight > 0) {
                     absoluteShift[dopplerNumber] = Math.abs(value);
                     sumShifts += Math.abs(value);
@@ -479,7 +479,7 @@ public class DopplerEveryShiftData extends MCData {
                     }
                 }
                 break;
-            case 8:
+            case X_DIR:
                 // Imager mode: the value is scaled by 350 and subtracted from the stored position.
                 // Case 9 then divides the weight by the squared distance, which must be non-zero.
                 // In fibre mode the direction leaves the position, weight and total alone.
@@ -487,17 +487,17 @@ public class DopplerEveryShiftData extends MCData {
                     currentX -= value * 350;
                 }
                 break;
-            case 9:
+            case Y_DIR:
                 if (!imager) {
                     break;
                 }
                 currentY -= value * 350;
                 currentWeight /= (currentX * currentX + currentY * currentY); // "Rescale wight"
-                // In imager mode case 6 leaves early, so the weight is added to the total here
+                // In imager mode case Y_POS leaves early, so the weight is added to the total here
                 // instead.
                 totalWeight += currentWeight;
                 break;
-            case 10:
+            case Z_DIR:
                 if (acceptAngles) {
                     // acceptAngles is never set true in this class, so this check has no effect
                     // unless a subclass or reflection changes it.

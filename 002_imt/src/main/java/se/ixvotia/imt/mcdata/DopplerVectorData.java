@@ -223,15 +223,15 @@ public class DopplerVectorData extends MCData {
     protected void putValue(float value) {
         int indice;
         switch (currentValueType) {
-            case 0:     currentWeight = value;
+            case WEIGHT:     currentWeight = value;
                         currentKept = false;
                         break;
-            case 1:     currentPathlength = value;
+            case PATHLENGTH:     currentPathlength = value;
                         if (value > maxPL) {
                             maxPL = value;
                         }
                         break;
-            case 3:
+            case PATHLENGHTINOBJECTS:
                         // pathlengthObjectNumber counts every object, whether or not it is
                         // included, so the binary search matches geometry indices.
                         indice = Arrays.binarySearch(includeObjects, pathlengthObjectNumber);
@@ -242,10 +242,10 @@ public class DopplerVectorData extends MCData {
                             currentPathlengthInObjects[indice] = value;
                         }//end if
                         break;
-            case 5:    currentX = value;
+            case X_POS:    currentX = value;
                        break;
             
-            case 6:     currentY = value;
+            case Y_POS:     currentY = value;
                     // With position scaling, the weight becomes the fraction of the circle of
                     // radius r that falls inside a fibre of radius fibreRadius centred at
                     // fibreSeparation: theta / pi. Photons outside the annulus get zero weight.
@@ -271,7 +271,7 @@ public class DopplerVectorData extends MCData {
 
             // Only photons with positive weight are binned. The sign of the frequency is dropped,
             // which makes the spectrum one-sided.
-            case 14:    if (currentWeight > 0) {
+            case DOPPLER_FREQUENCY:    if (currentWeight > 0) {
 
                             float currentFrequency = Math.abs(value);
                             int currentBin = (int) Math.round(currentFrequency / fStep);
@@ -308,7 +308,7 @@ public class DopplerVectorData extends MCData {
                         }//end if
 
                         break;
-            case 15:    if (currentKept) {
+            case DOPPLER_SHIFTS:    if (currentKept) {
                             dopplerShiftsVector.add((int)value);
                         }//end if
                         if((int)value>maxShifts){

@@ -76,18 +76,18 @@ public class EveryScatteringData extends MCData {
         switch (currentValueType) {
             // A weight value begins a new photon, so the per-photon depth list is reset here; type
             // 0 must come before any type 20 values.
-            case 0:     depthVector = new BigFloatArray(16);
+            case WEIGHT:     depthVector = new BigFloatArray(16);
                         weightVector.add(value);
                         break;
-            case 1:     pathlengthVector.add(value);
+            case PATHLENGTH:     pathlengthVector.add(value);
                         break;
-            case 5:     xVector.add(value);
+            case X_POS:     xVector.add(value);
                         break;
-            case 6:     yVector.add(value);
+            case Y_POS:     yVector.add(value);
                         break;
-            case 7:     zVector.add(value);
+            case Z_POS:     zVector.add(value);
                         break;
-            case 20:    depthVector.add(value);
+            case SCATTERINGPOS_Z:    depthVector.add(value);
 
                         // After the last scattering event of the photon, the sorted depths give
                         // max, median (upper middle for even counts) and mean.

@@ -120,13 +120,13 @@ public class ImageData extends MCData{
     protected void putValue(float value) throws IllegalStateException{
         switch(currentValueType){
             // Weights outside 0..1000 abort the read instead of corrupting the image.
-            case 0:     if(value<0 || value>1000){
+            case WEIGHT:     if(value<0 || value>1000){
                             throw new IllegalStateException("Weight = "+value);}
                         currentWeight=value;
                         break;
-            case 5:     currentX=value;
+            case X_POS:     currentX=value;
                         break;
-            case 6:     currentY=value;
+            case Y_POS:     currentY=value;
                         // Without a lens the hit is binned at the surface position once y arrives,
                         // so x must come first; bounds are strict, so edge values are dropped.
                         if(!track2ImagePlane && currentY>minY && currentY<maxY && currentX>minX && currentX<maxX){
@@ -135,9 +135,9 @@ public class ImageData extends MCData{
                         break;
             // Types 8 and 9 are read as direction sines; each coordinate is shifted back by
             // lensPos * tan(angle) to reach the image plane.
-            case 8:     currentX-=lensPos*value/Math.sqrt(1-(value*value));
+            case X_DIR:     currentX-=lensPos*value/Math.sqrt(1-(value*value));
                         break;
-            case 9:     currentY-=lensPos*value/Math.sqrt(1-(value*value));
+            case Y_DIR:     currentY-=lensPos*value/Math.sqrt(1-(value*value));
                         // With a lens, binning waits until both coordinates have been projected.
                         if(track2ImagePlane && currentY>minY && currentY<maxY && currentX>minX && currentX<maxX){
                             image[(int)Math.floor((currentX-minX)/((maxX-minX)/xBins))][(int)Math.floor((currentY-minY)/((maxY-minY)/yBins))]+=currentWeight;    

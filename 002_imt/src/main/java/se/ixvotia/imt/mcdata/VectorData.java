@@ -198,8 +198,8 @@ public class VectorData extends MCData {
 
     protected void putValue(float value) {
         switch(currentValueType) {
-            case 0:
-                // When rescaling, the raw weight is held in currentWeight until case 21 has
+            case WEIGHT:
+                // When rescaling, the raw weight is held in currentWeight until case SCATTERING_ANGLE_THETA has
                 // applied every scattering-angle factor, and nothing is added to weightVector
                 // here.
                 if(rescalePF)
@@ -208,11 +208,11 @@ public class VectorData extends MCData {
                     weightVector.add(value);
                 break;
     
-            case 1:
+            case PATHLENGTH:
                 pathlengthVector.add(value);
                 break;
 
-            case 3:
+            case PATHLENGHTINOBJECTS:
                 // binarySearch needs includeObjects sorted in ascending order, and the default
                 // built in initDataStructures is. An unsorted array passed to a constructor can
                 // miss objects that are present.
@@ -221,32 +221,32 @@ public class VectorData extends MCData {
                 }
                 break;
 
-            case 4:
-                // A photon that never scattered has no case 21 to store its weight.
+            case SCATTERING_EVENTS:
+                // A photon that never scattered has no case SCATTERING_ANGLE_THETA to store its weight.
                 if(rescalePF && value==0)
                     weightVector.add((float) currentWeight);
                 break;
 
-            case 5:
+            case X_POS:
                 xVector.add(value);
                 break;
         
-            case 6:
+            case Y_POS:
                 yVector.add(value);
                 break;
             
-            case 7:
+            case Z_POS:
                 zVector.add(value);
                 break;
             
-            case 10:
+            case Z_DIR:
                 muzDVector.add(value);
                 break;
 
-            case 13:
+            case E_Z_DIR:
                 muzEVector.add(value);
                 break;
-            case 21:
+            case SCATTERING_ANGLE_THETA:
                 // Rescale the weight by the phase function ratio at this scattering angle cosine
                 if(rescalePF) {
                     // Maps a scattering angle cosine in [-1,1] linearly onto pfRel's bins, e.g.

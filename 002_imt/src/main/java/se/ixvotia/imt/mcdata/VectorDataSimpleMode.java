@@ -129,29 +129,29 @@ public class VectorDataSimpleMode extends MCData {
         // here produce arrays, and they are expected to have one entry per photon, in file order.
         switch(currentValueType) {
     
-            case 1:
+            case PATHLENGTH:
                 pathlengthVector.add(value);
                 break;
 
-            case 5:
+            case X_POS:
                 xVector.add(value);
                 break;
         
-            case 6:
+            case Y_POS:
                 yVector.add(value);
                 break;
             
-            case 7:
+            case Z_POS:
                 zVector.add(value);
                 break;
             
-            case 8:
+            case X_DIR:
                 muxVector.add(value);
                 break;
-            case 9:
+            case Y_DIR:
                 muyVector.add(value);
                 break;
-            case 10:
+            case Z_DIR:
                 muzVector.add(value);
                 break;
             
