@@ -44,6 +44,6 @@ public class AirObject extends Slab {
      */
     @Override
     public int getGeometryType() {
-        return 0;
+        return AIR;
     }
 }

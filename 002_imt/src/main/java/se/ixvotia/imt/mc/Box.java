@@ -193,7 +193,7 @@ public class Box extends GeometryObject {
      */
     @Override
     public int getGeometryType() {
-        return 3;
+        return BOX;
     }
     
     /**
@@ -219,9 +219,9 @@ public class Box extends GeometryObject {
         else meanVelocity = getMeanMSVelocityc();
         
         double v;
-        // The mean velocity is scaled by 1e-3. Type 0 uses the mean itself, and any other type
+        // The mean velocity is scaled by 1e-3. EXACT_VEL uses the mean itself, and any other type
         // draws uniformly in [0, 2*mean), which keeps the same mean.
-        if(getVelocityType()==0) v = meanVelocity*1e-3;
+        if(getVelocityType()==EXACT_VEL) v = meanVelocity*1e-3;
         else v = PhotonThread.currentPhotonThreadRand()*2*meanVelocity*1e-3;
         // The direction is isotropic: cos(theta) uniform in [-1,1] and phi uniform in [0,2*pi).
         double vz = 2*PhotonThread.currentPhotonThreadRand()-1;

@@ -332,7 +332,7 @@ public class Cylinder extends GeometryObject {
      */
     @Override
     public int getGeometryType() {
-        return 2;
+        return CYLINDER;
     }
     
     /**
@@ -367,8 +367,8 @@ public class Cylinder extends GeometryObject {
         double vy=0;
         double vz;
         
-        if(getVelocityType()==0) vz = meanVelocity*1e-3;
-        else if(getVelocityType()==1) vz = PhotonThread.currentPhotonThreadRand()*2*meanVelocity*1e-3;
+        if(getVelocityType()==EXACT_VEL) vz = meanVelocity*1e-3;
+        else if(getVelocityType()==RANDOM_VEL) vz = PhotonThread.currentPhotonThreadRand()*2*meanVelocity*1e-3;
         else {
             // Parabolic flow profile along the cylinder axis
             double rsq = x*x + y*y;

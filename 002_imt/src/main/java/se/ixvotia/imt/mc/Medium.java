@@ -243,7 +243,7 @@ public GeometryObject getDeepestSlab(){
     // slab wins.
     for(int i = geometryObjects.length-1; i>0; i--){
         // geometry type 1: slab
-        if(geometryObjects[i].getGeometryType() ==  1 && geometryObjects[i].getMaxZ()>maxZ){
+        if(geometryObjects[i].getGeometryType() == GeometryObject.SLAB && geometryObjects[i].getMaxZ()>maxZ){
             maxZ = geometryObjects[i].getMaxZ();
             deepest = geometryObjects[i];
         }
@@ -321,8 +321,8 @@ public GeometryObject getDeepestSlab(){
                 if(!((curMaxX < otherMinX + 0.000001) || (curMinX > otherMaxX - 0.000001) ||
                    (curMaxY < otherMinY + 0.000001) || (curMinY > otherMaxY - 0.000001) ||
                    (curMaxZ < otherMinZ + 0.000001) || (curMinZ > otherMaxZ - 0.000001) ||
-                   ((current.getGeometryType() == 2) &&
-                   (other.getGeometryType() == 2) &&
+                   ((current.getGeometryType() == GeometryObject.CYLINDER) &&
+                   (other.getGeometryType() == GeometryObject.CYLINDER) &&
                    (other.getTheta() == current.getTheta()) && (other.getPhi() == current.getPhi()) &&
                    ((other.getRMax() < current.getRMin() + 0.000001) ||
                    (other.getRMin() > current.getRMax() - 0.000001)))))

@@ -266,11 +266,11 @@ public class MonteCarloMain {
 			// Geometry data depends on the type of the object
 
 			switch (medium.getGeometryObject(i).getGeometryType()) {
-			case 1: // Slab
+			case GeometryObject.SLAB:
 				prefs.putDouble("centerZ" + i, medium.getGeometryObject(i).getCenterZ());
 				prefs.putDouble("length" + i, medium.getGeometryObject(i).getLength());
 				break; 
-			case 2: // Cylinder
+			case GeometryObject.CYLINDER:
 				prefs.putDouble("rMin" + i, medium.getGeometryObject(i).getRMin());
 				prefs.putDouble("rMax" + i, medium.getGeometryObject(i).getRMax());
 				prefs.putDouble("centerX" + i, medium.getGeometryObject(i).getCenterX());
@@ -281,7 +281,7 @@ public class MonteCarloMain {
 				prefs.putDouble("length" + i, medium.getGeometryObject(i).getLength());
 
 				break; 
-			case 3: // Box
+			case GeometryObject.BOX:
 				prefs.putDouble("minX" + i, medium.getGeometryObject(i).getMinX());
 				prefs.putDouble("maxX" + i, medium.getGeometryObject(i).getMaxX());
 				prefs.putDouble("minY" + i, medium.getGeometryObject(i).getMinY());
@@ -452,9 +452,9 @@ public class MonteCarloMain {
 					GeometryObject geometryObject = null;
 					// A missing type key defaults to a slab, and the stored type decides which
 					// geometry keys are read, matching the switch in storeConfig.
-					int type = prefs.getInt("geometryType" + i, 1);
+					int type = prefs.getInt("geometryType" + i, GeometryObject.SLAB);
 					switch (type) {
-					case 2: // Cylinder
+					case GeometryObject.CYLINDER:
 						geometryObject = new Cylinder(prefs.getDouble("nStatic" + i, 1.0), prefs.getDouble("muaStatic" + i, 0.0), prefs.getDouble("musStatic" + i, 0.0), pfStatic, prefs.getDouble(
 								"partOfMSa" + i, 0.0), prefs.getDouble("partOfMSb" + i, 0.0), prefs.getDouble("partOfMSc" + i, 0.0), prefs.getDouble("nMS" + i, 1.0), prefs.getDouble("muaMS" + i, 0.0), prefs
 								.getDouble("musMS" + i, 0.0), pfMS, prefs.getDouble("meanMSVela" + i, 0.0), prefs.getDouble("meanMSVelb" + i, 0.0), prefs.getDouble("meanMSVelc" + i, 0.0), prefs.getInt(
@@ -464,7 +464,7 @@ public class MonteCarloMain {
 								false), prefs.getInt("nRandomPoints" + i, 100), prefs.getDouble("minimumProbability" + i, 1e-6), prefs.getDouble("minimumPTheta" + i, 1e-5), prefs.getBoolean("autoChangeFD" + i,
 								false), new Color(prefs.getInt("color" + i, color)));
 						break;
-					case 1: // Slab
+					case GeometryObject.SLAB:
 						geometryObject = new Slab(prefs.getDouble("nStatic" + i, 1.33), prefs.getDouble("muaStatic" + i, 1.0), prefs.getDouble("musStatic" + i, 10.0), pfStatic, prefs.getDouble("partOfMSa"
 								+ i, 0.0), prefs.getDouble("partOfMSb" + i, 0.0), prefs.getDouble("partOfMSc" + i, 0.0), prefs.getDouble("nMS" + i, 1.4), prefs.getDouble("muaMS" + i, 0.0), prefs.getDouble(
 								"musMS" + i, 0.0), pfMS, prefs.getDouble("meanMSVela" + i, 0.0), prefs.getDouble("meanMSVelb" + i, 0.0), prefs.getDouble("meanMSVelc" + i, 0.0), prefs.getInt("velocityType"
@@ -472,7 +472,7 @@ public class MonteCarloMain {
 								.getDouble("detectorNA" + i, 1.0), prefs.getBoolean("forceDetection" + i, false), prefs.getBoolean("fdAbovePoint" + i, false), prefs.getInt("nRandomPoints" + i, 100), prefs
 								.getDouble("minimumProbability" + i, 1e-6), prefs.getDouble("minimumPTheta" + i, 1e-5), prefs.getBoolean("autoChangeFD" + i, false), new Color(prefs.getInt("color" + i, color)));
 						break; 
-					case 3: // Box
+					case GeometryObject.BOX:
 						geometryObject = new Box(prefs.getDouble("nStatic" + i, 1.33), prefs.getDouble("muaStatic" + i, 1.0), prefs.getDouble("musStatic" + i, 10.0), pfStatic, prefs.getDouble("partOfMSa"
 								+ i, 0.0), prefs.getDouble("partOfMSb" + i, 0.0), prefs.getDouble("partOfMSc" + i, 0.0), prefs.getDouble("nMS" + i, 1.4), prefs.getDouble("muaMS" + i, 0.0), prefs.getDouble(
 								"musMS" + i, 0.0), pfMS, prefs.getDouble("meanMSVela" + i, 0.0), prefs.getDouble("meanMSVelb" + i, 0.0), prefs.getDouble("meanMSVelc" + i, 0.0), prefs.getInt("velocityType"
@@ -481,7 +481,7 @@ public class MonteCarloMain {
 										1.0), prefs.getBoolean("forceDetection" + i, false), prefs.getBoolean("fdAbovePoint" + i, false), prefs.getInt("nRandomPoints" + i, 100), prefs.getDouble(
 												"minimumProbability" + i, 1e-6), prefs.getDouble("minimumPTheta" + i, 1e-5), prefs.getBoolean("autoChangeFD" + i, false), new Color(prefs.getInt("color" + i, color)));
 						break; 
-					case 0: // Air
+					case GeometryObject.AIR:
 						// An air object is accepted only at index 0; an air entry at any other
 						// index, or an unknown type, leaves geometryObject null and is skipped, so
 						// later objects shift down one index.

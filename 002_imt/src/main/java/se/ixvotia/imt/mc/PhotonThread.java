@@ -81,17 +81,15 @@ public class PhotonThread extends Thread {
                     //Get the next split photon to launch.
                     Photon p = launchQueue.pop();
 
-                    // States 1 and 3 are not launched again; states 1 and 3 are treated as
-                    // finished and skipped. Split photons go on a stack, so the newest split is
-                    // handled first.
-                    if (p.getState() != 1 && p.getState() != 3) {
+                    // Detected and escaped photons are finished and not launched again. Split
+                    // photons go on a stack, so the newest split is handled first.
+                    if (p.getState() != Photon.DETECTED && p.getState() != Photon.ESCAPED) {
                         p.launch();
                         //Any new split photons are added to launchQueue.
                         launchQueue.addAll(p.getSplittedPhotons());
                     }
 
-                    // state 1: detected
-                    if (p.getState() == 1) synchronized (results) {
+                    if (p.getState() == Photon.DETECTED) synchronized (results) {
                         results.putPhoton(p);
 
                         if (p.getDopplerShifts() > 0) {
@@ -105,8 +103,8 @@ public class PhotonThread extends Thread {
 
                     }
 
-                    // Photons in state 5 add no absorbed weight.
-                    if (p.getState() != 5) synchronized (results) {
+                    // Waiting photons add no absorbed weight.
+                    if (p.getState() != Photon.WAITING) synchronized (results) {
                         results.absorbedWeighted += p.getAbsorbedWeight();
                     }
                 } while (!launchQueue.isEmpty());

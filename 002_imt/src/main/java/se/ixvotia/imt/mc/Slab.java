@@ -282,7 +282,7 @@ public class Slab extends GeometryObject {
 	}
 
 	@Override
-	public int getGeometryType(){ return 1; }
+	public int getGeometryType(){ return SLAB; }
 
 	/**
 	 * Calculates a velocity vector for a particle at the given location.
@@ -306,9 +306,9 @@ public class Slab extends GeometryObject {
 			meanVelocity = getMeanMSVelocityc();
 		//Convert the speed from mm/s to m/s (multiply by 0.001):
 		double v;
-		if(getVelocityType() == 0)
+		if(getVelocityType() == EXACT_VEL)
 			v = meanVelocity*0.001;
-		else //velocityType == 1 (random)
+		else //RANDOM_VEL
 			v = PhotonThread.currentPhotonThreadRand()*2*meanVelocity*0.001;
 		
 		//Generate randomized direction for the velocity, isotropic over the sphere:

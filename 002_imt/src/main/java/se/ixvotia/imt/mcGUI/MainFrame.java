@@ -49,8 +49,8 @@ import se.ixvotia.imt.mc.Photon;
  */
 public class MainFrame extends JFrame {
 
-  private static final int DRAWNOTHING = (0);
-  private static final int DRAWLINES = (2);
+  private static final int DRAWNOTHING = 0;
+  private static final int DRAWLINES = 2;
   MonteCarloMain mcMain;
   LightSourceDialog lightSourceDialog;
   MacroDialog macroDialog;
@@ -534,7 +534,7 @@ public class MainFrame extends JFrame {
 
               // Objects with geometry type 0 are left unpainted, so the background fill shows
               // through for them.
-              if (go.getGeometryType() != 0) {
+              if (go.getGeometryType() != GeometryObject.AIR) {
                 if (go.getObjectNumber() ==
                     tissueModelDialog.getSelectedGeometryObjectIndex()) {
                   temp.setColor(go.getSelectionColor());

@@ -203,16 +203,15 @@ public class PhaseFunctionDialog extends MCDialog {
     fileChooser.setSelectedFile(currentPF.getMIEFile());
     jTextFieldMIEFile.setText(currentPF.getMIEFile().getName());
     lockRadioButtons = false;
-    // 0 = Henyey-Greenstein, 1 = Gegenbauer kernel, 2 = MIE
     switch (currentPF.getType()) {
-      case 0:
+      case PhaseFunction.HG:
         jRadioButtonHG.doClick();
         break;
-      case 1:
+      case PhaseFunction.GK:
         jRadioButtonGK.doClick();
          break;
 
-      case 2:
+      case PhaseFunction.MIE:
         jRadioButtonMIE.doClick();
         break;
     }
@@ -254,8 +253,8 @@ public class PhaseFunctionDialog extends MCDialog {
    * Any selection other than HG or GK, including none, is stored as type 2.
    */
   protected void jRadioButtonPF_actionPerformed() {
-    if (jRadioButtonHG.isSelected()) currentPF.setType(0);
-    else if (jRadioButtonGK.isSelected()) currentPF.setType(1);
-    else currentPF.setType(2);
+    if (jRadioButtonHG.isSelected()) currentPF.setType(PhaseFunction.HG);
+    else if (jRadioButtonGK.isSelected()) currentPF.setType(PhaseFunction.GK);
+    else currentPF.setType(PhaseFunction.MIE);
   }
 }

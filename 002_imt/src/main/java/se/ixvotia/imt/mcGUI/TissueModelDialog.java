@@ -747,12 +747,11 @@ public class TissueModelDialog extends MCDialog
     
     int geometryType=go.getGeometryType();
     
-    // Geometry types: 0 air, 1 slab, 2 cylinder, 3 box
     switch(geometryType) 
     {
       // Air has no radio button. All geometry and velocity choices are disabled, and the card is
       // switched directly.
-      case 0:
+      case GeometryObject.AIR:
         if (!jPanelAir.isShowing()) 
         {
           jRadioButtonSlab.setEnabled(false);
@@ -765,7 +764,7 @@ public class TissueModelDialog extends MCDialog
         }
         break;
 
-      case 1:
+      case GeometryObject.SLAB:
         if (!jPanelSlab.isShowing()) 
         {
           jRadioButtonSlab.setEnabled(true);
@@ -786,7 +785,7 @@ public class TissueModelDialog extends MCDialog
         }
         break;
               
-      case 2:
+      case GeometryObject.CYLINDER:
         if (!jPanelCylinder.isShowing()) 
         {
           jRadioButtonCylinder.setEnabled(true);
@@ -805,7 +804,7 @@ public class TissueModelDialog extends MCDialog
           }
         }
         break;
-    case 3:
+    case GeometryObject.BOX:
         if (!jPanelBox.isShowing()) 
         {
           jRadioButtonBox.setEnabled(true);
@@ -828,15 +827,14 @@ public class TissueModelDialog extends MCDialog
             break;
     }
    
-    // Velocity types: 0 exact, 1 random, 2 parabolic flow
-    if (go.getVelocityType() == 0) 
+    if (go.getVelocityType() == GeometryObject.EXACT_VEL) 
     {
       if (!jRadioButtonExactVelocity.isSelected()) 
       {
         jRadioButtonExactVelocity.setSelected(true);
       }
     } 
-    else if (go.getVelocityType() == 1) 
+    else if (go.getVelocityType() == GeometryObject.RANDOM_VEL) 
     {
       if (!jRadioButtonRandomVelocity.isSelected()) 
       {
@@ -1060,17 +1058,17 @@ public class TissueModelDialog extends MCDialog
 
   protected void jRadioButtonCylinderParabolicFlow_actionPerformed() 
   {
-    mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).setVelocityType(2);
+    mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).setVelocityType(GeometryObject.PARABOLIC_VEL);
   }
 
   protected void jRadioButtonCylinderRandomVelocity_actionPerformed() 
   {
-    mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).setVelocityType(1);
+    mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).setVelocityType(GeometryObject.RANDOM_VEL);
   }
 
   protected void jRadioButtonExactVelocity_actionPerformed() 
   {
-    mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).setVelocityType(0);
+    mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).setVelocityType(GeometryObject.EXACT_VEL);
   }
   
   /**
@@ -1086,7 +1084,7 @@ public class TissueModelDialog extends MCDialog
       if (!lockModel) {
         jRadioButtonParabolicFlow.setEnabled(true);
       }
-      if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() != 2) 
+      if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() != GeometryObject.CYLINDER) 
       {
         mcMain.getMedium().replaceGeometryObject(mcMain.getMedium().getGeometryObject(gGeometryObjectIndex), mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).object2Cylinder());
         mcMain.getMedium().updateMediumParameters();
@@ -1103,7 +1101,7 @@ public class TissueModelDialog extends MCDialog
       cardLayoutGeometry.show(jPanelModelCard,"slab");
       jRadioButtonParabolicFlow.setEnabled(false);
       
-      if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() != 1) 
+      if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() != GeometryObject.SLAB) 
       {
         mcMain.getMedium().replaceGeometryObject(mcMain.getMedium().getGeometryObject(gGeometryObjectIndex), mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).object2Slab());
         mcMain.getMedium().updateMediumParameters();
@@ -1118,7 +1116,7 @@ public class TissueModelDialog extends MCDialog
     {
       cardLayoutGeometry.show(jPanelModelCard,"box");
       jRadioButtonParabolicFlow.setEnabled(false);
-      if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() != 3) 
+      if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() != GeometryObject.BOX) 
       {
         mcMain.getMedium().replaceGeometryObject(mcMain.getMedium().getGeometryObject(gGeometryObjectIndex), mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).object2Box());
         mcMain.getMedium().updateMediumParameters();
@@ -1216,7 +1214,7 @@ public class TissueModelDialog extends MCDialog
    */
   protected void jSpinnerGeometryObjectLength_stateChanged() 
   {
-    if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() == 2) 
+    if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() == GeometryObject.CYLINDER) 
     {
       mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).setLength(((Double) jSpinnerGeometryObjectLength.getValue()).doubleValue());
       mainFrame.drawGeometryObjects();
@@ -1294,7 +1292,7 @@ public class TissueModelDialog extends MCDialog
    */
   protected void jSpinnerSlabZ_stateChanged() 
   {
-    if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() == 1) 
+    if (mcMain.getMedium().getGeometryObject(gGeometryObjectIndex).getGeometryType() == GeometryObject.SLAB) 
     {
       double maxZ = ((Double) jSpinnerSlabMaxZ.getValue()).doubleValue();
       double minZ = ((Double) jSpinnerSlabMinZ.getValue()).doubleValue();
@@ -1312,7 +1310,7 @@ public class TissueModelDialog extends MCDialog
   protected void jSpinnerBoxBorder_stateChanged() 
   {
     GeometryObject go = mcMain.getMedium().getGeometryObject(gGeometryObjectIndex);
-    if (go.getGeometryType() == 3) 
+    if (go.getGeometryType() == GeometryObject.BOX) 
     {
       go.setMaxX(((Double) jSpinnerBoxMaxX.getValue()).doubleValue());
       go.setMinX(((Double) jSpinnerBoxMinX.getValue()).doubleValue());
