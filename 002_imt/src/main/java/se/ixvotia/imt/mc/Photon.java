@@ -112,7 +112,7 @@ public class Photon implements Cloneable {
                 // circle is covered.
                 double xi = PhotonThread.currentPhotonThreadRand();
                 double r1 = sourceRadius * Math.sqrt(PhotonThread.currentPhotonThreadRand());
-                x = r1 * (Math.cos(6.283185307179586D * xi));
+                x = r1 * (Math.cos(2 * Math.PI * xi));
                 if (xi < 0.5D) {
                     y = Math.sqrt(r1 * r1 - x * x);
                 } else {
@@ -169,7 +169,7 @@ public class Photon implements Cloneable {
         }
 
         // Rotate through angle phi
-        double phi = (2.0D * PhotonThread.currentPhotonThreadRand() - 1.0D) * 3.141592653589793D;
+        double phi = (2.0D * PhotonThread.currentPhotonThreadRand() - 1.0D) * Math.PI;
         // phi lies in [-pi, pi]. The sign of sinp is chosen from the sign of phi, without calling
         // sin, so that all azimuths are covered.
         double cosp = Math.cos(phi);
@@ -1011,7 +1011,7 @@ public class Photon implements Cloneable {
         final double cost = pf.getCosTheta();
         final double sint = Math.sqrt(1.0D - cost * cost);
 // spin.
-        double phi = (2.0D * PhotonThread.currentPhotonThreadRand() - 1.0D) * 3.141592653589793D;
+        double phi = (2.0D * PhotonThread.currentPhotonThreadRand() - 1.0D) * Math.PI;
         double cosp = Math.cos(phi);
         double sinp;
         if (phi < 0.0D) {

@@ -78,9 +78,9 @@ public class Results{
 		//(or the working directory when there is none)
 		if(resultFile.getParentFile() != null
 		   && !resultFile.getParentFile().exists() && resultFile.getName().indexOf(':')==1) {
-			// 92 is the character code of a backslash. For example, with a name of
-			// "C:\\data\\out.bin", only "out.bin" is kept and placed beside the config file.
-			resultFile = new File(configFile == null ? null : configFile.getParent(), resultFile.getName().substring(resultFile.getName().lastIndexOf(92)+1)); 				
+			// For example, with a name of "C:\\data\\out.bin", only "out.bin" is kept and placed
+			// beside the config file.
+			resultFile = new File(configFile == null ? null : configFile.getParent(), resultFile.getName().substring(resultFile.getName().lastIndexOf('\\')+1)); 				
 		}
 		//Open the resultFile
 		try{
