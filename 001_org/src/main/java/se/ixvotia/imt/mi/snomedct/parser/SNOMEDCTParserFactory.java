@@ -12,9 +12,7 @@ public class SNOMEDCTParserFactory implements OWLParserFactory {
 	public OWLParser createParser(OWLOntologyManager manager) {
 		
 		// Each parser keeps the subject current at its creation, null if never assigned.
-		SNOMEDCTOWLParser p = new SNOMEDCTOWLParser(this.subject);
-		
-		return p;
+		return new SNOMEDCTOWLParser(this.subject);
 	}
 
 }
