@@ -548,9 +548,9 @@ public class Photon implements Cloneable {
             GeometryObject[] detObj = medium.getForcedDetectors();
             double f = fdDetected;
             if (fdDetected > 1) {
-                f = 1.0D + (double) (fdChances) / 1000.0D;
+                f = 1.0D + fdChances / 1000.0D;
             } else {
-                f = 1.0D / (1.0D + (double) (fdChances) / 1000.0D);
+                f = 1.0D / (1.0D + fdChances / 1000.0D);
             }
 
             for (int i = 0; i < detObj.length; i++) {
@@ -1072,13 +1072,13 @@ public class Photon implements Cloneable {
         if (splitFrequency > 0 && !scatterByMatrix && useWeights) {
             if (splited == 0.0D) {
                 splitPhoton(firstSplit);
-            } else if (Math.abs(dopplerFrequency) > splitFrequency / (double) (maxSplits) * splited && splitFrequency > 0) {
+            } else if (Math.abs(dopplerFrequency) > splitFrequency / (double) maxSplits * splited && splitFrequency > 0) {
                 splitPhoton(2);
             }
         }
         // Radial splitting: doubles the photon each time it moves a further splitRadius/maxSplits
         // out from the z axis, counted by the splits made so far.
-        if (splitRadius > 0.0D && Math.sqrt(x * x + y * y) > splitRadius / (double) (maxSplits) * splited) {
+        if (splitRadius > 0.0D && Math.sqrt(x * x + y * y) > splitRadius / maxSplits * splited) {
             splitPhoton(2);
         }
     }
